@@ -1,0 +1,82 @@
+package rh.rach.battery.model;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * One row per app, carrying icon, label, package name and a selection flag.
+ */
+public class AppRiskData {
+    public Drawable appIcon;
+    public String tvAppName;
+
+    public String appPackagename;
+    /**
+     * Starts true, so objects built by the no-arg or three-arg constructor are selected.
+     */
+    public boolean isSelected = true;
+    /**
+     * Package-private with no accessor, and set only by the five-arg constructor; otherwise it
+     * stays 0.
+     */
+    int id;
+
+
+    public AppRiskData() {
+        super();
+
+    }
+
+    /**
+     * appId becomes the package name and imgPath the icon.
+     */
+    public AppRiskData(int id, String appName, String appId, Drawable imgPath, boolean isSelected) {
+        this.id = id;
+        this.tvAppName = appName;
+        this.appPackagename = appId;
+        this.appIcon = imgPath;
+        this.isSelected = isSelected;
+    }
+
+
+    /**
+     * Leaves id at 0 and isSelected at true.
+     */
+    public AppRiskData(String appName, Drawable drawable, String packagenamne) {
+        this.tvAppName = appName;
+        this.appIcon = drawable;
+        this.appPackagename = packagenamne;
+    }
+
+    public String getAppPackagename() {
+        return appPackagename;
+    }
+
+    public void setAppPackagename(String appPackagename) {
+        this.appPackagename = appPackagename;
+    }
+
+    public Drawable getAppIcon() {
+        return appIcon;
+    }
+
+    public void setAppIcon(Drawable appIcon) {
+        this.appIcon = appIcon;
+    }
+
+    public String getTvAppName() {
+        return tvAppName;
+    }
+
+    public void setTvAppName(String tvAppName) {
+        this.tvAppName = tvAppName;
+    }
+
+    public boolean isSelected() {
+        return isSelected;
+    }
+
+    public void setSelected(boolean selected) {
+        isSelected = selected;
+    }
+
+}

@@ -1,0 +1,89 @@
+package rh.rach.battery.model;
+
+public class ChargeRecord {
+
+    /**
+     * Any field not set keeps "hello", so the partial constructors leave the others at that value.
+     */
+    public String chargingTime = "hello";
+    public String dischargeTime = "hello";
+    public String timediff = "hello";
+    public String date = "hello";
+    public String batteryLevel = "hello";
+    /**
+     * Stays 0 until setId; HistoryDao fills it from the row's HistoryId.
+     */
+    public int id = 0;
+
+    public ChargeRecord() {
+    }
+
+    /**
+     * Sets only date; every other field keeps its placeholder.
+     */
+    public ChargeRecord(String date2) {
+        this.date = date2;
+    }
+
+    /**
+     * Argument order is charge, discharge, diff, level, date, which differs from
+     * HistoryDao.insertRecord, where date comes first.
+     */
+    public ChargeRecord(String time, String dischargeTime2, String timediff2, String batterylevel, String date2) {
+        this.chargingTime = time;
+        this.dischargeTime = dischargeTime2;
+        this.timediff = timediff2;
+        this.batteryLevel = batterylevel;
+        this.date = date2;
+
+
+    }
+
+    public String getTimediff() {
+        return timediff;
+    }
+
+    public void setTimediff(String timediff) {
+        this.timediff = timediff;
+    }
+
+    public String getBatteryLevel() {
+        return batteryLevel;
+    }
+
+    public void setBatteryLevel(String batteryLevel) {
+        this.batteryLevel = batteryLevel;
+    }
+
+    public String getChargingTime() {
+        return chargingTime;
+    }
+
+    public void setChargingTime(String time) {
+        this.chargingTime = time;
+    }
+
+    public String getDischargeTime() {
+        return dischargeTime;
+    }
+
+    public void setDischargeTime(String dischargeTime) {
+        this.dischargeTime = dischargeTime;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+}
