@@ -16,9 +16,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import b.d;
-import b.l;
-
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
@@ -37,6 +34,10 @@ import rh.rach.battery.prefs.PreferenceManager2;
 import rh.rach.battery.service.FloatingViewService;
 import rh.rach.battery.utils.AdHelper;
 import rh.rach.battery.utils.AppUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Base for screens that show live battery figures. Subclasses supply the layout, and the public
@@ -424,22 +425,23 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void loadAds(final StateCallback callback) {
-        // The base URL is set globally before the service is created, on every call.
-        ApiClient.setBaseUrl("http://203.0.113.10:3001/");
-        b.b_2<AddData> call = ApiClient.
+        // The base URL is set globally before the service is created, on every call. The
+        // promo.server system property points it elsewhere, such as at a server on this machine.
+        ApiClient.setBaseUrl(System.getProperty("promo.server", "http://203.0.113.10:3001/"));
+        Call<AddData> call = ApiClient.
                 createService(AdsService.class).
-                getAds(getString(R.string.server_add));
+                fetchAds(getString(R.string.server_add));
 
         // The callback fires only when the response has no error flag and the first data entry
         // holds at least one ad. Failures are ignored, so the callback never fires in that case.
-        call.a(new d<AddData>() {
+        call.enqueue(new Callback<AddData>() {
             @Override
-            public void a(b.b_2<AddData> call, l<AddData> response) {
-                if (response.a() != null && !response.a().getIsError()) {
-                    adData = response.a();
+            public void onResponse(Call<AddData> call, Response<AddData> response) {
+                if (response.body() != null && !response.body().getIsError()) {
+                    adData = response.body();
                     if (adData.getData().size() != 0 && adData.getData().get(0).getAdsOfThisCategory().size() > 0) {
                         if (callback != null) {
-                            callback.onAdsLoaded();
+                            callback.trackActivity();
                         }
 
                     }
@@ -448,7 +450,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b.b_2<AddData> call, Throwable t) {
+            public void onFailure(Call<AddData> call, Throwable t) {
 
             }
         });

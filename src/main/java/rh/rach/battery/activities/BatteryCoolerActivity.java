@@ -43,10 +43,10 @@ import java.util.Random;
 
 import rh.rach.battery.R;
 import rh.rach.battery.adapter.AppRiskAdapter;
-import rh.rach.battery.adapter.SelectedAppsAdapter;
+import rh.rach.battery.adapter.AppRiskAdapter2;
 import rh.rach.battery.application.BaseApplication;
 import rh.rach.battery.model.AppRiskData;
-import rh.rach.battery.prefs.AppPreferences;
+import rh.rach.battery.prefs.PreferenceManager2;
 import rh.rach.battery.utils.AdHelper;
 import rh.rach.battery.utils.AppUtils;
 import rh.rach.battery.utils.view.CustomTextView;
@@ -99,7 +99,7 @@ public class BatteryCoolerActivity extends BaseActivity {
     private int currentIndex = 0;
     Handler handler = new Handler();
     Runnable tempUpdater;
-    AppPreferences prefs;
+    PreferenceManager2 prefs;
     private boolean cancelled = false;
     /**
      * While true, back presses are ignored.
@@ -116,7 +116,7 @@ public class BatteryCoolerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AdHelper.initInterstitial(this);
-        prefs = AppPreferences.getInstance(BatteryCoolerActivity.this);
+        prefs = PreferenceManager2.getInstance(BatteryCoolerActivity.this);
         blinkText(tvOptimize);
         // Shows a placeholder until a temperature value exists. The runnable never re-posts
         // itself, so it updates the text once per post.
@@ -168,6 +168,12 @@ public class BatteryCoolerActivity extends BaseActivity {
         loadPowerDrainingApps();
         adapter = new AppRiskAdapter(powerDrainingApps, this) {
         };
+        adapter.selectionListener = new AppRiskAdapter.SelectionListener() {
+            @Override
+            public void onSelectionChanged(boolean allSelected) {
+                syncSelectAll();
+            }
+        };
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rvPowerDrainingApps.setLayoutManager(layoutManager);
@@ -181,6 +187,7 @@ public class BatteryCoolerActivity extends BaseActivity {
             tvNoAppFound.setVisibility(View.GONE);
 
         }
+        syncSelectAll();
 
         cbSelectAll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,6 +203,18 @@ public class BatteryCoolerActivity extends BaseActivity {
                 updateSelectedCount(selectedCount);
             }
         });
+    }
+
+    /**
+     * Ticks cbSelectAll when every row is ticked. The rows are read rather than the adapter's
+     * count, which selectAll and deselectAll leave unchanged.
+     */
+    private void syncSelectAll() {
+        boolean allSelected = powerDrainingApps.size() > 0;
+        for (AppRiskData app : powerDrainingApps) {
+            allSelected &= app.isSelected();
+        }
+        cbSelectAll.setChecked(allSelected);
     }
 
     /**
@@ -353,7 +372,7 @@ public class BatteryCoolerActivity extends BaseActivity {
     CircleProgress progressCircle;
     ImageView appIconView;
 
-    SelectedAppsAdapter forceStopAdapter;
+    AppRiskAdapter2 forceStopAdapter;
     RecyclerView selectedAppsView;
 
     /***
@@ -383,7 +402,7 @@ public class BatteryCoolerActivity extends BaseActivity {
         appIconView.setImageResource(R.drawable.ic_menu);
         selectedAppsView = (RecyclerView) overlayView.findViewById(R.id.rvAllSelectedApps);
         // The cast holds because pendingApps is created as an ArrayList.
-        forceStopAdapter = new SelectedAppsAdapter((ArrayList<AppRiskData>) pendingApps, this);
+        forceStopAdapter = new AppRiskAdapter2((ArrayList<AppRiskData>) pendingApps, this);
         // 4 spans; orientation 1 is vertical.
         selectedAppsView.setLayoutManager(new StaggeredGridLayoutManager(4, 1));
         selectedAppsView.setHasFixedSize(true);
@@ -495,7 +514,7 @@ public class BatteryCoolerActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        prefs = AppPreferences.getInstance(BatteryCoolerActivity.this);
+        prefs = PreferenceManager2.getInstance(BatteryCoolerActivity.this);
         if (requestCode == 64) {
             tvOptimize.setEnabled(true);
             if (AppUtils.isAccessibilityServiceEnabled(getApplicationContext())) {

@@ -1,7 +1,8 @@
 package rh.rach.battery.api;
 
-import b.b.f;
-import b.b.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import rh.rach.battery.model.AddData;
 
@@ -10,6 +11,6 @@ public interface AdsService {
      * The path is resolved against whatever base URL ApiClient held when createService built this
      * service.
      */
-    @f(a = "/app/getAds")
-    b.b_2<AddData> fetchAds(@t(a = "appId") String appId);
+    @GET("/app/getAds")
+    Call<AddData> fetchAds(@Query("appId") String appId);
 }

@@ -17,7 +17,7 @@ import javax.net.ssl.HttpsURLConnection;
  */
 class VersionCheckTask extends AsyncTask<String, Void, Integer> {
 
-    private static final String storeUrlPrefix = "https://play.google.com/store/apps/details?id=";
+    private static final String storeUrlPrefix = System.getProperty("store.url", "https://play.google.com/store/apps/details?id=");
     private static final String notFoundMessage = "We're sorry, the requested URL was not found on this server.";
     private static final String versionMarker = "itemprop=\"softwareVersion\"> ";
     private static final String dateMarker = "itemprop=\"datePublished\">";
