@@ -20,7 +20,7 @@ import rh.rach.battery.utils.AppUtils;
  * battery and lock screen services and checks the store for a newer version. Back asks whether to
  * leave.
  */
-public class MainActivity extends BaseActivity implements View.OnClickListener, UpdateCallback {
+public class MainActivity extends BaseActivity implements UpdateCallback {
 
     TextView tvBatteryPercent, tvTimeLeftLabel, tvTimeLeftText;
     Handler refreshHandler = new Handler();
@@ -39,8 +39,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         tvTimeLeftText = (TextView) findViewById(R.id.tvTimeLeftText);
         int[] buttons = {R.id.btnBatteryInformation, R.id.btnBoostApps, R.id.btnBatteryCooler,
                 R.id.btnChargeRecord, R.id.btnChargeShow, R.id.btnTodayUsage, R.id.btnSettings};
-        for (int button : buttons) {
-            findViewById(button).setOnClickListener(this);
+        Class<?>[] screens = {BatteryInformationActivity.class, BoostAppsActivity.class, BatteryCoolerActivity.class,
+                ChargeRecordActivity.class, ChargeShowActivity.class, TodayUsageActivity.class, SettingsActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            final Class<?> screen = screens[i];
+            findViewById(buttons[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    launchActivity(new Intent(MainActivity.this, screen), false);
+                }
+            });
         }
         // Written like the other screens: the figures are shown 700 ms after each resume.
         refreshRunnable = new Runnable() {
@@ -60,35 +68,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onResume() {
         super.onResume();
         refreshHandler.postDelayed(refreshRunnable, 700);
-    }
-
-    @Override
-    public void onClick(View view) {
-        Class<?> screen;
-        switch (view.getId()) {
-            case R.id.btnBatteryInformation:
-                screen = BatteryInformationActivity.class;
-                break;
-            case R.id.btnBoostApps:
-                screen = BoostAppsActivity.class;
-                break;
-            case R.id.btnBatteryCooler:
-                screen = BatteryCoolerActivity.class;
-                break;
-            case R.id.btnChargeRecord:
-                screen = ChargeRecordActivity.class;
-                break;
-            case R.id.btnChargeShow:
-                screen = ChargeShowActivity.class;
-                break;
-            case R.id.btnTodayUsage:
-                screen = TodayUsageActivity.class;
-                break;
-            default:
-                screen = SettingsActivity.class;
-                break;
-        }
-        launchActivity(new Intent(this, screen), false);
     }
 
     /**

@@ -1,13 +1,11 @@
-// Stand-in for the ad service's native express view (an ad service is not rebuilt here): an empty
-// frame that can be inflated from layouts and never loads an ad.
+// Stand-in for the ad service's native express view (an ad service is not rebuilt here): like the
+// banner stand-in, an empty frame that can be inflated from layouts and never loads an ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-public class NativeExpressAdView extends FrameLayout {
-    private AdListener adListener;
+public class NativeExpressAdView extends AdView {
 
     public NativeExpressAdView(Context context) {
         super(context);
@@ -21,13 +19,5 @@ public class NativeExpressAdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-    }
-
-    public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
-    }
-
-    public void loadAd(AdRequest adRequest) {
-        AdRequest.failLoad(adListener);
     }
 }
