@@ -1,5 +1,8 @@
 package rh.rach.battery.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -37,7 +40,9 @@ public class ApiClient {
     public static <S> S createService(Class<S> serviceClass) {
         // Every call builds from the current builder and shares the one httpClient, so all
         // services get the same 60-second timeouts and logging.
-        Retrofit retrofit = retrofitBuilder.client(httpClient).build();
+        // Callbacks go to the main thread on any VM, not only where Retrofit detects Android.
+        Retrofit retrofit = retrofitBuilder.client(httpClient)
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command)).build();
         return retrofit.create(serviceClass);
     }
 }
