@@ -18,7 +18,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import org.junit.After;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -74,15 +72,9 @@ public class StartAndExitTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private StubServer server;
 
-    /**
-     * ButterKnife's click guard is static and lets one click through until a post re-arms it; a
-     * test that ends before that post runs leaves it shut for the next test.
-     */
     @Before
-    public void rearmButterKnifeClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+    public void freshStart() throws Exception {
+        AppState.reset();
     }
 
     @After

@@ -465,7 +465,7 @@ public class BoostAppsActivity extends BaseActivity {
             for (int i = 0; i < installedAppsList.size(); i++) {
                 String icons = null;
                 if (info.service.getPackageName().equals(installedAppsList.get(i).packageName)) {
-                    icons = installedAppsList.get(i).loadLabel(context.getPackageManager()).toString();
+                    icons = installedAppsList.get(i).loadLabel(getPackageManager()).toString();
                     if (icons != null) {
                         boolean isExist = false;
                         for (int j = 0; j < mList.size(); j++) {
@@ -473,8 +473,8 @@ public class BoostAppsActivity extends BaseActivity {
                                 isExist = true;
                             }
                         }
-                        if (!isExist && !icons.equalsIgnoreCase(context.getString(R.string.app_name))) {
-                            mList.add(new AppRiskData(i, icons, installedAppsList.get(i).packageName, installedAppsList.get(i).loadIcon(context.getPackageManager()), true));
+                        if (!isExist && !icons.equalsIgnoreCase(getString(R.string.app_name))) {
+                            mList.add(new AppRiskData(i, icons, installedAppsList.get(i).packageName, installedAppsList.get(i).loadIcon(getPackageManager()), true));
                         }
                     }
                 }
