@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * For the boost and cooler tests: other apps on the phone, the app's static state put back as a
+ * For the tests that need them: other apps on the phone, the app's static state put back as a
  * fresh start leaves it, the accessibility service turned on, and the settings pages a run opens.
  */
 class PhoneApps {
