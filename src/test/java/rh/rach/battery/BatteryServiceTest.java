@@ -61,11 +61,7 @@ public class BatteryServiceTest {
     }
 
     void battery(int percent, int plugged) {
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, percent)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
-                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 285));
+        app.sendStickyBroadcast(BatteryStateTest.battery(percent, 100, plugged, 285, 4000));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

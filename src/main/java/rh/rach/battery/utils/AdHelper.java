@@ -44,9 +44,7 @@ public class AdHelper {
     }
 
     public static void loadNativeExpressAd(RelativeLayout container, NativeExpressAdView adView) {
-        container.setVisibility(View.GONE);
-        adView.setAdListener(showOnLoad(container));
-        adView.loadAd(new AdRequest.Builder().build());
+        loadBannerAd(container, adView);
     }
 
     private static AdListener showOnLoad(final View container) {
