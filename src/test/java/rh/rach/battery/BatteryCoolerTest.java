@@ -1,5 +1,6 @@
 package rh.rach.battery;
 
+import android.accessibilityservice.AccessibilityService;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +34,7 @@ import java.util.List;
 import rh.rach.battery.activities.BatteryCoolerActivity;
 import rh.rach.battery.activities.BoostAppsActivity;
 import rh.rach.battery.activities.SplashActivity;
+import rh.rach.battery.service.ForceStopAccessibilityService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,10 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 7: the battery cooler. It shows the temperature and the apps that drain power, and opens
- * each picked app's details page in turn under a full-screen overlay with a progress cycle per
- * app.
+ * each picked app's details page in turn, where the accessibility service force-stops it, under a
+ * full-screen overlay with a progress cycle per app.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = BoostTest.ShadowScreenNode.class)
 public class BatteryCoolerTest {
     Application app;
 
@@ -91,13 +95,19 @@ public class BatteryCoolerTest {
         Screens.idleFor(500);
         assertEquals(1, ((RecyclerView) overlays().get(0).findViewById(R.id.rvAllSelectedApps)).getAdapter().getItemCount());
         assertTrue((cooler.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        Intent page = PhoneApps.assertDetailsPage(cooler, "a");
-        shadowOf(cooler).receiveResult(page, Activity.RESULT_CANCELED, null);
-        Screens.idleFor(500);
-        page = PhoneApps.assertDetailsPage(cooler, "b");
-        shadowOf(cooler).receiveResult(page, Activity.RESULT_CANCELED, null);
-        Screens.idleFor(500);
+        // On each page the armed service presses Force stop and OK and goes back, closing it.
+        ForceStopAccessibilityService service = Robolectric.setupService(ForceStopAccessibilityService.class);
+        for (String next : new String[]{"a", "b"}) {
+            Intent page = PhoneApps.assertDetailsPage(cooler, next);
+            assertTrue(ForceStopAccessibilityService.active);
+            BoostTest.forceStopOnPages(service);
+            shadowOf(cooler).receiveResult(page, Activity.RESULT_CANCELED, null);
+            Screens.idleFor(500);
+        }
+        assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_BACK, AccessibilityService.GLOBAL_ACTION_BACK),
+                shadowOf(service).getGlobalActionsPerformed());
         assertNull(shadowOf(cooler).getNextStartedActivityForResult());
+        assertFalse(ForceStopAccessibilityService.active);
 
         Screens.idleFor(6000);
         assertEquals(Arrays.asList("Selected apps are cleaned!"), visible(cooler, R.id.tvNoAppFound));
@@ -189,9 +199,11 @@ public class BatteryCoolerTest {
         Screens.idleFor(1000);
         click(cooler.findViewById(R.id.tvOptimize));
         PhoneApps.assertDetailsPage(cooler, "a");
+        assertTrue(ForceStopAccessibilityService.active);
         controller.pause().stop();
         Screens.idleFor(3000);
         assertTrue(overlays().isEmpty());
+        assertFalse(ForceStopAccessibilityService.active);
         assertEquals(SplashActivity.class.getName(), shadowOf(cooler).getNextStartedActivity().getComponent().getClassName());
     }
 

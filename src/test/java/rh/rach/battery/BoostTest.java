@@ -367,7 +367,7 @@ public class BoostTest {
      * The details page with its Force stop button, the dialog with its OK, and the details page
      * again, as the service sees them.
      */
-    private void forceStopOnPages(ForceStopAccessibilityService service) {
+    static void forceStopOnPages(ForceStopAccessibilityService service) {
         AccessibilityNodeInfo forceStop = button(forceStopId, "Force stop", true);
         AccessibilityNodeInfo ok = button(okId, "OK", true);
         service.onAccessibilityEvent(event(detailsPage, forceStop));

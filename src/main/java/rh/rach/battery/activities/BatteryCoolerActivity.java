@@ -47,6 +47,7 @@ import rh.rach.battery.adapter.AppRiskAdapter2;
 import rh.rach.battery.application.BaseApplication;
 import rh.rach.battery.model.AppRiskData;
 import rh.rach.battery.prefs.PreferenceManager2;
+import rh.rach.battery.service.ForceStopAccessibilityService;
 import rh.rach.battery.utils.AdHelper;
 import rh.rach.battery.utils.AppUtils;
 import rh.rach.battery.utils.view.CustomTextView;
@@ -496,6 +497,7 @@ public class BatteryCoolerActivity extends BaseActivity {
                                 runForceStopAnimation();
                             } else {
                                 prefs.putBoolean("IsCalledForForceStop", false);
+                                ForceStopAccessibilityService.active = false;
                                 prefs.putBoolean("IsForceStopped", false);
                                 optimizing = false;
                                 removeOverlayView();
@@ -528,6 +530,7 @@ public class BatteryCoolerActivity extends BaseActivity {
             // page has been opened.
             if (currentIndex >= selectedApps.size()) {
                 prefs.putBoolean("IsCalledForForceStop", false);
+                ForceStopAccessibilityService.active = false;
                 selectedApps.clear();
 
             } else {
@@ -560,6 +563,7 @@ public class BatteryCoolerActivity extends BaseActivity {
     private void forceStopNextApp() {
         // Set before each page opens; IsForceStopped starts false for every app.
         prefs.putBoolean("IsCalledForForceStop", true);
+        ForceStopAccessibilityService.active = true;
         prefs.putBoolean("IsForceStopped", false);
         Intent i;
         i = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
