@@ -7,11 +7,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 
 import org.junit.After;
@@ -107,7 +110,7 @@ public class LockScreenTest {
     }
 
     @Test
-    public void pickedThemeIsTheBackgroundOfTheLockScreenShownWhileCharging() {
+    public void pickedThemeIsTheBackgroundOfTheLockScreenShownWhileCharging() throws Exception {
         // Charge show: pick "Sea".
         ActivityController<ChargeShowActivity> chargeShow = Robolectric.buildActivity(ChargeShowActivity.class).setup();
         RecyclerView grid = chargeShow.get().findViewById(R.id.rvAllBackGrounds);
@@ -127,6 +130,7 @@ public class LockScreenTest {
         // The preview shows the figures; save keeps the theme.
         ActivityController<DemoActivity> demo = Robolectric.buildActivity(DemoActivity.class, preview).setup();
         Screens.idleFor(700);
+        assertLevelIconShown(demo.get());
         List<String> shown = Screens.texts(demo.get().getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("90 %"));
         assertTrue(shown.toString(), shown.contains(new SimpleDateFormat("dd-MM-yyyy").format(new Date())));
@@ -160,10 +164,14 @@ public class LockScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         texts = pagerTexts(screen);
         assertTrue(texts.toString(), texts.contains("0h 31m"));
+        assertLevelIconShown(shownPage(pager, 1, R.id.rlView2));
 
-        // Its menu opens Settings, whose back goes home.
-        page.findViewById(R.id.ivMenuSettings).performClick();
+        // A tap on its menu icon, clear of the Unlock control, opens the menu; Settings, whose
+        // back goes home.
+        tapAtCentre(screen, shownPage(pager, 0, R.id.llView1).findViewById(R.id.ivMenuSettings));
+        assertFalse(screen.isFinishing());
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertNotNull(menu);
         assertEquals("Settings", menu.getMenu().getItem(0).getTitle().toString());
         assertEquals("Charge show", menu.getMenu().getItem(1).getTitle().toString());
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
@@ -218,14 +226,21 @@ public class LockScreenTest {
     }
 
     @Test
-    public void screenOnAndBootShowItOnlyWithSmartLockOn() {
-        lockScreenService = Robolectric.buildService(LockScreenService.class).create();
-        send(new Intent(Intent.ACTION_SCREEN_ON));
+    public void bootAndScreenOnShowItOnlyWithSmartLockOn() {
+        // After a reboot the lock screen that boot shows starts the service that hears the screen.
+        send(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Intent lock = nextStarted();
         assertStarts(LockScreenActivity.class, lock);
+        Robolectric.buildActivity(LockScreenActivity.class, lock).setup().get().findViewById(R.id.tvUnlock).performClick();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertNotNull(service);
+        assertEquals(LockScreenService.class.getName(), service.getComponent().getClassName());
+        lockScreenService = Robolectric.buildService(LockScreenService.class, service).create();
+        send(new Intent(Intent.ACTION_SCREEN_OFF));
+        send(new Intent(Intent.ACTION_SCREEN_ON));
+        lock = nextStarted();
+        assertStarts(LockScreenActivity.class, lock);
         assertTrue((lock.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        send(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertStarts(LockScreenActivity.class, nextStarted());
 
         // Turned off in Settings.
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
@@ -281,11 +296,13 @@ public class LockScreenTest {
     }
 
     @Test
-    public void menuChargeShowBacksOutToHome() {
+    public void leavingByTheMenuCountsAsUnlockingAndChargeShowBacksOutToHome() {
         LockScreenActivity screen = chargingLockScreen().get();
         ((ViewPager) screen.findViewById(R.id.vpLockScreen)).getChildAt(0).findViewById(R.id.ivMenuSettings).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
+        assertTrue(prefs.getBoolean(app.getString(R.string.shared_is_unlock_screen), false));
+        assertTrue(prefs.getBoolean("ISUNLOCKED", false));
         Intent chargeShow = nextStarted();
         assertStarts(ChargeShowActivity.class, chargeShow);
         ChargeShowActivity themes = Robolectric.buildActivity(ChargeShowActivity.class, chargeShow).setup().get();
@@ -294,5 +311,47 @@ public class LockScreenTest {
         assertStarts(MainActivity.class, home);
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(themes.isFinishing());
+
+        // A call's end brings back no lock screen that the user had left.
+        prefs.edit().putBoolean("ISRINGING", true).commit();
+        send(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        assertNull(nextStarted());
+    }
+
+    /**
+     * Turns the pager to the given page and hands back the page, the one showing the given panel.
+     */
+    static View shownPage(ViewPager pager, int item, int panel) {
+        pager.setCurrentItem(item, false);
+        Screens.idleFor(100);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(panel).getVisibility() == View.VISIBLE) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page shows the panel");
+    }
+
+    /**
+     * The battery-level icon under root has its image once Glide's load has come back.
+     */
+    static void assertLevelIconShown(Object root) throws Exception {
+        View under = root instanceof Activity ? ((Activity) root).getWindow().getDecorView() : (View) root;
+        ImageView icon = under.findViewById(R.id.ivShowBattery);
+        assertTrue(Screens.waitFor(() -> icon.getDrawable() != null));
+    }
+
+    /**
+     * A finger down and up at the view's centre, sent to the screen as the touch screen does.
+     */
+    static void tapAtCentre(Activity screen, View target) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f;
+        float y = at[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -14,6 +14,7 @@ import android.widget.PopupMenu;
 
 import rh.rach.battery.R;
 import rh.rach.battery.adapter.LockScreenPagerAdapter;
+import rh.rach.battery.service.LockScreenService;
 
 /**
  * Charging lock screen, shown over the keyguard: three pages with the charge state, the time left
@@ -58,12 +59,23 @@ public class LockScreenActivity extends BaseActivity {
         findViewById(R.id.tvUnlock).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                prefs.putBoolean(getString(R.string.shared_is_unlock_screen), true);
-                prefs.putBoolean("ISUNLOCKED", true);
+                markUnlocked();
                 finish();
             }
         });
         registerReceiver(figuresReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        // After a reboot the boot receiver shows this screen before the app has started the
+        // service that hears the screen come on.
+        startService(new Intent(this, LockScreenService.class));
+    }
+
+    /**
+     * Leaving by the unlock control or by the menu: charging shows no lock screen again until the
+     * screen has gone off, and a call's end brings none back.
+     */
+    void markUnlocked() {
+        prefs.putBoolean(getString(R.string.shared_is_unlock_screen), true);
+        prefs.putBoolean("ISUNLOCKED", true);
     }
 
     /**
@@ -96,6 +108,7 @@ public class LockScreenActivity extends BaseActivity {
             public boolean onMenuItemClick(MenuItem item) {
                 Intent intent = new Intent(LockScreenActivity.this, item.getItemId() == 0 ? SettingsActivity.class : ChargeShowActivity.class);
                 intent.putExtra(getString(R.string.intent_id), getString(R.string.pass_from_charge_show));
+                markUnlocked();
                 launchActivity(intent, true);
                 return true;
             }
