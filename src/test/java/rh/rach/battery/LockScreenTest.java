@@ -130,7 +130,7 @@ public class LockScreenTest {
         // The preview shows the figures; save keeps the theme.
         ActivityController<DemoActivity> demo = Robolectric.buildActivity(DemoActivity.class, preview).setup();
         Screens.idleFor(700);
-        assertLevelIconShown(demo.get());
+        assertLevelIconShown(demo.get().getWindow().getDecorView());
         List<String> shown = Screens.texts(demo.get().getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("90 %"));
         assertTrue(shown.toString(), shown.contains(new SimpleDateFormat("dd-MM-yyyy").format(new Date())));
@@ -335,9 +335,8 @@ public class LockScreenTest {
     /**
      * The battery-level icon under root has its image once Glide's load has come back.
      */
-    static void assertLevelIconShown(Object root) throws Exception {
-        View under = root instanceof Activity ? ((Activity) root).getWindow().getDecorView() : (View) root;
-        ImageView icon = under.findViewById(R.id.ivShowBattery);
+    static void assertLevelIconShown(View root) throws Exception {
+        ImageView icon = root.findViewById(R.id.ivShowBattery);
         assertTrue(Screens.waitFor(() -> icon.getDrawable() != null));
     }
 
