@@ -91,6 +91,8 @@ public class BatteryCoolerTest {
         click(selectAll);
         click(optimize);
         assertEquals(1, overlays().size());
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ((WindowManager.LayoutParams) overlays().get(0).getLayoutParams()).type);
         // The first app's icon slides in; the grid keeps the one still to come.
         Screens.idleFor(500);
         assertEquals(1, ((RecyclerView) overlays().get(0).findViewById(R.id.rvAllSelectedApps)).getAdapter().getItemCount());
@@ -113,6 +115,26 @@ public class BatteryCoolerTest {
         assertEquals(Arrays.asList("Selected apps are cleaned!"), visible(cooler, R.id.tvNoAppFound));
         assertEquals(View.GONE, list.getVisibility());
         assertTrue(overlays().isEmpty());
+    }
+
+    @Test
+    public void pagesStillOpenInTurnWhenTheCyclesEndFirst() throws Exception {
+        PhoneApps.install("a", "Alpha", true);
+        PhoneApps.install("b", "Beta", true);
+        PhoneApps.runServices("a", "b");
+        PhoneApps.enableAccessibilityService();
+        ShadowSettings.setCanDrawOverlays(true);
+        BatteryCoolerActivity cooler = Robolectric.buildActivity(BatteryCoolerActivity.class).setup().get();
+        click(cooler.findViewById(R.id.tvOptimize));
+        Intent page = PhoneApps.assertDetailsPage(cooler, "a");
+        Screens.idleFor(7000);
+        assertTrue(overlays().isEmpty());
+        shadowOf(cooler).receiveResult(page, Activity.RESULT_CANCELED, null);
+        Screens.idleFor(500);
+        page = PhoneApps.assertDetailsPage(cooler, "b");
+        shadowOf(cooler).receiveResult(page, Activity.RESULT_CANCELED, null);
+        Screens.idleFor(500);
+        assertNull(shadowOf(cooler).getNextStartedActivityForResult());
     }
 
     @Test

@@ -2,6 +2,7 @@ package rh.rach.battery;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -83,8 +84,9 @@ public class BatteryServiceTest {
         return texts;
     }
 
+    /** The alert, posted beside the ongoing panel. */
     String alertText() {
-        return String.valueOf(shadowOf(notifications).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT));
+        return String.valueOf(shadowOf(notifications).getNotification(2).extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     View panel() {
@@ -132,6 +134,10 @@ public class BatteryServiceTest {
         battery(60, BatteryManager.BATTERY_PLUGGED_USB);
         battery(70, BatteryManager.BATTERY_PLUGGED_USB);
         unplug();
+        // A wireless session is a session of its own.
+        battery(72, BatteryManager.BATTERY_PLUGGED_WIRELESS);
+        battery(80, BatteryManager.BATTERY_PLUGGED_WIRELESS);
+        unplug();
 
         ChargeRecordActivity screen = Robolectric.buildActivity(ChargeRecordActivity.class, records).setup().get();
         Screens.idleFor(700);
@@ -140,9 +146,10 @@ public class BatteryServiceTest {
         assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(new Date()),
                 Screens.texts(list.getExpandableListAdapter().getGroupView(0, false, null, list)).get(0));
         List<String> rows = childTexts(list, 0);
-        assertEquals(2, rows.size());
-        assertTrue(rows.get(0), rows.get(0).matches("\\d\\d:\\d\\d ~ \\d\\d:\\d\\d \\| \\d\\d:\\d\\d:\\d\\d \\| 60 % to 70 %"));
-        assertTrue(rows.get(1), rows.get(1).matches("\\d\\d:\\d\\d ~ \\d\\d:\\d\\d \\| 01:05:09 \\| 40 % to 55 %"));
+        assertEquals(3, rows.size());
+        assertTrue(rows.get(0), rows.get(0).endsWith(" | 72 % to 80 %"));
+        assertTrue(rows.get(1), rows.get(1).matches("\\d\\d:\\d\\d ~ \\d\\d:\\d\\d \\| \\d\\d:\\d\\d:\\d\\d \\| 60 % to 70 %"));
+        assertTrue(rows.get(2), rows.get(2).matches("\\d\\d:\\d\\d ~ \\d\\d:\\d\\d \\| 01:05:09 \\| 40 % to 55 %"));
 
         screen.onBackPressed();
         Intent back = shadowOf(screen).getNextStartedActivity();
@@ -173,6 +180,9 @@ public class BatteryServiceTest {
             }
         }
         assertEquals(Arrays.asList(15, 13, 11, 10, 9), alertedAt);
+        // The panel's updates leave the alert shown.
+        assertEquals(LOW, alertText());
+        assertEquals("9%", ((TextView) panel().findViewById(R.id.tvBatteryLevel)).getText().toString());
 
         // Plugging in re-arms it, and nothing is said while charging.
         battery(9, BatteryManager.BATTERY_PLUGGED_AC);
@@ -197,6 +207,13 @@ public class BatteryServiceTest {
     }
 
     @Test
+    public void speechServiceRestartedWithNoIntentStartsItsEngine() {
+        ServiceTextToSpeech speech = Robolectric.setupService(ServiceTextToSpeech.class);
+        speech.onStartCommand(null, Service.START_FLAG_RETRY, 1);
+        assertNotNull(ServiceTextToSpeech.tts);
+    }
+
+    @Test
     public void remindersTurnedOffInSettingsSilenceTheAlerts() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.switch_low_battery).performClick();
@@ -206,7 +223,7 @@ public class BatteryServiceTest {
         startService();
         battery(100, BatteryManager.BATTERY_PLUGGED_AC);
         assertEquals(Arrays.asList(), spoken());
-        assertNull(shadowOf(notifications).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT));
+        assertNull(shadowOf(notifications).getNotification(2));
     }
 
     @Test

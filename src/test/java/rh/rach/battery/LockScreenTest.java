@@ -311,6 +311,11 @@ public class LockScreenTest {
         assertStarts(MainActivity.class, home);
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(themes.isFinishing());
+        // Opened from elsewhere, back still leaves.
+        themes = Robolectric.buildActivity(ChargeShowActivity.class, new Intent(app, ChargeShowActivity.class)
+                .putExtra(app.getString(R.string.intent_id), app.getString(R.string.from_charge_record_notification))).setup().get();
+        themes.onBackPressed();
+        assertTrue(themes.isFinishing());
 
         // A call's end brings back no lock screen that the user had left.
         prefs.edit().putBoolean("ISRINGING", true).commit();

@@ -113,6 +113,10 @@ public class SettingsTest {
         SettingsActivity plain = open(null);
         plain.onBackPressed();
         assertTrue(plain.isFinishing());
+        SettingsActivity other = open(new Intent(app, SettingsActivity.class)
+                .putExtra(app.getString(R.string.intent_id), app.getString(R.string.from_charge_record_notification)));
+        other.onBackPressed();
+        assertTrue(other.isFinishing());
 
         SettingsActivity fromLock = open(new Intent(app, SettingsActivity.class)
                 .putExtra(app.getString(R.string.intent_id), app.getString(R.string.pass_from_charge_show)));

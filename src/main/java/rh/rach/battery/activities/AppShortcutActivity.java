@@ -214,6 +214,9 @@ public class AppShortcutActivity extends BaseActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (isDestroyed()) {
+                    return;
+                }
                 // currentAnimator now points at the progress set, which the scale listener
                 // restarts while apps remain.
                 currentAnimator = createProgressAnimator();
@@ -275,7 +278,10 @@ public class AppShortcutActivity extends BaseActivity {
             public void onAnimationEnd(Animator animator) {
 
                 // The list empties only through untrackActivity, so this check chooses between
-                // finishing and another round.
+                // finishing and another round; a destroyed screen gets neither.
+                if (isDestroyed()) {
+                    return;
+                }
                 if (riskApps.size() == 0) {
                     progressAnimator.end();
                     progressDrawable.setIndeterminate(false);
@@ -319,6 +325,9 @@ public class AppShortcutActivity extends BaseActivity {
         }
         if (backgroundTask != null) {
             backgroundTask.cancel(true);
+        }
+        if (currentAnimator != null) {
+            currentAnimator.cancel();
         }
         super.onDestroy();
     }

@@ -140,6 +140,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                     health = "dead";
                 else if (healthIntent == BatteryManager.BATTERY_HEALTH_GOOD)
                     health = "Good";
+                else if (healthIntent == BatteryManager.BATTERY_HEALTH_OVERHEAT)
+                    health = "Overheat";
+                else if (healthIntent == BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE)
+                    health = "Over voltage";
+                else
+                    health = "Unknown";
                 // Battery Technology
                 technology = intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
 
@@ -206,7 +212,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             prefs = PreferenceManager2.getInstance(this);
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
             currentDate = dateFormat.format(Calendar.getInstance().getTime());
-            SimpleDateFormat dateFormatTime = new SimpleDateFormat("HH:mm aa");
+            SimpleDateFormat dateFormatTime = new SimpleDateFormat("hh:mm aa");
             currentTime = dateFormatTime.format(Calendar.getInstance().getTime());
             Date date = new Date();
             SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE");

@@ -372,6 +372,7 @@ public class BatteryCoolerActivity extends BaseActivity {
     ViewGroup overlayView;
     CircleProgress progressCircle;
     ImageView appIconView;
+    CountDownTimer progressTimer;
 
     AppRiskAdapter2 forceStopAdapter;
     RecyclerView selectedAppsView;
@@ -389,9 +390,11 @@ public class BatteryCoolerActivity extends BaseActivity {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
-        // This window type needs overlay permission. If addView fails, the error is only printed
-        // and the animation still runs on the unattached views.
-        params.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+        // This window type needs overlay permission; from Android 8.0 only the application
+        // overlay type is allowed. If addView fails, the error is only printed and the animation
+        // still runs on the unattached views.
+        params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
         // the overlay takes no focus and lets touches outside it pass on
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -462,7 +465,7 @@ public class BatteryCoolerActivity extends BaseActivity {
             // Progress runs 0..3000, matching the 3000 ms timer. For example, 1000 ms remaining
             // gives progress 2000. The last tick may come before 3000 is reached.
             progressCircle.setMax(3000);
-            new CountDownTimer(3000, 70) {
+            progressTimer = new CountDownTimer(3000, 70) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     progressCircle.setProgress(3000 - (int) millisUntilFinished);
@@ -500,6 +503,7 @@ public class BatteryCoolerActivity extends BaseActivity {
                                 ForceStopAccessibilityService.active = false;
                                 prefs.putBoolean("IsForceStopped", false);
                                 optimizing = false;
+                                pendingApps.clear();
                                 removeOverlayView();
                                 startActivity(new Intent(BatteryCoolerActivity.this, SplashActivity.class));
                             }
@@ -536,7 +540,7 @@ public class BatteryCoolerActivity extends BaseActivity {
             } else {
                 if (!cancelled) {
                     // Waits 500 ms before opening the next details page.
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             forceStopNextApp();
@@ -549,7 +553,6 @@ public class BatteryCoolerActivity extends BaseActivity {
     }
 
     private void resetSelection() {
-        currentIndex = 0;
         selectedCount = 0;
         adapter.deselectAll();
         if (cbSelectAll != null) {
@@ -589,12 +592,10 @@ public class BatteryCoolerActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (!optimizing) {
-            // Opened from the notification, back goes to MainActivity. With any other value of
-            // this extra, back does nothing.
-            if (getIntent().hasExtra(getString(R.string.intent_id))) {
-                if (getIntent().getStringExtra(getString(R.string.intent_id)).equals(getString(R.string.from_battery_cooler_notification))) {
-                    goToMainActivity();
-                }
+            // Opened from the notification, back goes to MainActivity. Otherwise it shows the
+            // interstitial and does the normal back.
+            if (getString(R.string.from_battery_cooler_notification).equals(getIntent().getStringExtra(getString(R.string.intent_id)))) {
+                goToMainActivity();
             } else {
                 AdHelper.showInterstitial();
                 super.onBackPressed();
@@ -626,10 +627,15 @@ public class BatteryCoolerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops a pending temperature update so it does not run after destroy.
+        // Drops a pending temperature update or next page so neither runs after destroy, and ends
+        // a run's progress cycle and overlay.
         if (handler != null) {
-            handler.removeCallbacks(tempUpdater);
+            handler.removeCallbacksAndMessages(null);
         }
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
+        removeOverlayView();
     }
 
     /***

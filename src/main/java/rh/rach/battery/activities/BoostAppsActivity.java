@@ -228,6 +228,7 @@ public class BoostAppsActivity extends BaseActivity {
                     for (int i = 0; i < installedApps.size(); i++) {
                         if (installedApps.get(i).getTvAppName().equalsIgnoreCase(runningPackage)) {
                             installedApps.remove(i);
+                            i--;
                         }
                     }
 
@@ -417,8 +418,10 @@ public class BoostAppsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Pairs with registerReceiver in onCreate. Cancelling the load task keeps its
-        // onPostExecute from running on a destroyed activity.
+        // onPostExecute from running on a destroyed activity, and dropping the pending next page
+        // keeps it from opening one.
         unregisterReceiver(resultReceiver);
+        delayHandler.removeCallbacks(checkRunnable);
         if (loadTask != null) {
             loadTask.cancel(true);
         }

@@ -120,15 +120,13 @@ public class ChargeShowActivity extends BaseActivity {
 
 
     /**
-     * An empty sourceId means a normal launch: show the interstitial, then do the normal back. The
-     * pass_from_charge_show source goes to MainActivity instead.
+     * The pass_from_charge_show source goes to MainActivity. Any other launch shows the
+     * interstitial, then does the normal back.
      */
     @Override
     public void onBackPressed() {
-        if (!sourceId.equals("")) {
-            if (sourceId.equals(getString(R.string.pass_from_charge_show))) {
-                goToMain();
-            }
+        if (sourceId.equals(getString(R.string.pass_from_charge_show))) {
+            goToMain();
         } else {
             AdHelper.showInterstitial();
             super.onBackPressed();

@@ -234,7 +234,7 @@ public class ExitActivity extends BaseActivity implements StateCallback {
     }
 
     private void openPlayStoreUrl(String url) {
-        if (TextUtils.isEmpty(url) || url != null) {
+        if (!TextUtils.isEmpty(url)) {
             // If no viewer can be started for the link, the exception is swallowed and the click
             // does nothing.
             try {

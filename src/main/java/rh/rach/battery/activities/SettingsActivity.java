@@ -135,14 +135,10 @@ public class SettingsActivity extends BaseActivity {
 
     @Override public void onBackPressed() {
 
-        if (!intentId.equals("")) {
-
-            // Opened from the charge screen, back goes to MainActivity instead of the previous
-            // activity.
-            if (intentId.equals(getString(R.string.pass_from_charge_show))){
-                untrackActivity();
-            }
-
+        // Opened from the charge screen, back goes to MainActivity instead of the previous
+        // activity.
+        if (intentId.equals(getString(R.string.pass_from_charge_show))){
+            untrackActivity();
         } else {
             // The interstitial is requested first, then the default back finishes this screen.
             AdHelper.showInterstitial();

@@ -35,6 +35,7 @@ public class SplashActivity extends BaseActivity {
     com.google.android.gms.ads.InterstitialAd interstitialAd;
     boolean navigated = false;
     CountDownTimer countDownTimer;
+    Handler delayHandler = new Handler();
 
     @Override protected Integer getLayoutId() {
         return R.layout.activity_splash;
@@ -69,7 +70,7 @@ public class SplashActivity extends BaseActivity {
                 // pending.
                 cancelTimer();
 
-                new Handler().postDelayed(new Runnable() {
+                delayHandler.postDelayed(new Runnable() {
                     @Override public void run() {
                         cancelTimer();
                         // After a load failure, the flow continues without an ad once 3 s have
@@ -219,6 +220,14 @@ public class SplashActivity extends BaseActivity {
 
         tvAppVersion.clearAnimation();
         tvAppVersion.startAnimation(animation);
+    }
+
+    @Override protected void onDestroy() {
+        // A destroyed splash neither hears the ad nor goes on after its timer or delay.
+        cancelTimer();
+        interstitialAd.setAdListener(null);
+        delayHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override public void onBackPressed() {

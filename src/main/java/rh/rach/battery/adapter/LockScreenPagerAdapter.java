@@ -100,9 +100,9 @@ public  abstract class  LockScreenPagerAdapter extends PagerAdapter {
 
 		dateString = new SimpleDateFormat("dd-MM-yyyy").format(Calendar
 				.getInstance().getTime());
-		// These formats use the default locale and time zone. "HH" is the 24-hour hour and "aa"
-		// the AM/PM marker, so 2:05 pm renders as "14:05 PM".
-		timeString = new SimpleDateFormat("HH:mm aa").format(Calendar
+		// These formats use the default locale and time zone. "hh" is the 12-hour hour and "aa"
+		// the AM/PM marker, so 2:05 pm renders as "02:05 PM".
+		timeString = new SimpleDateFormat("hh:mm aa").format(Calendar
 				.getInstance().getTime());
 		dayString = new SimpleDateFormat("EEEE").format(new Date());
 

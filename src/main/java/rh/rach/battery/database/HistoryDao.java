@@ -52,6 +52,7 @@ public class HistoryDao extends DatabaseHelper {
                 historyList.add(chargerecod);
             } while (cursor.moveToPrevious());
         }
+        cursor.close();
 
         return historyList;
     }

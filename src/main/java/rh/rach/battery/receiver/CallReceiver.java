@@ -29,7 +29,7 @@ public class CallReceiver extends BroadcastReceiver {
 
             // An unset flag counts as on.
             if (prefs.getBoolean(context.getString(R.string.shared_smart_lock_screen_on_off_flag), true)) {
-                prefs.putBoolean("ISIDEAL", true);
+                prefs.putBoolean("ISOFFHOOK", true);
                 context.stopService(in);
                 // Ends the whole process, so no later branch runs for this broadcast; the flags
                 // survive because they were committed to preferences first.

@@ -63,7 +63,7 @@ public class BatteryService extends Service {
             chargingStatus = getString(R.string.status_discharging);
             date = new SimpleDateFormat("dd-MM-yyyy").format(Calendar
                     .getInstance().getTime());
-            time = new SimpleDateFormat("HH:mm aa").format(Calendar
+            time = new SimpleDateFormat("hh:mm aa").format(Calendar
                     .getInstance().getTime());
             dayOfWeek  =  new SimpleDateFormat("EEEE").format(new Date());
             // Last level seen by batteryChangedReceiver; it is -1 if no valid level has arrived
@@ -145,10 +145,11 @@ public class BatteryService extends Service {
                 chargingStatus = getString(R.string.no_state);
             }
 
-            // Only USB and AC count as charging. Wireless never sets shared_is_charging or records
-            // a session start.
+            // USB, AC and wireless count as charging: each sets shared_is_charging and records a
+            // session start.
             if (chargingStatus.equals(getString(R.string.status_charging_over_usb))
                     || chargingStatus.equals(getString(R.string.status_charge_over_plugged))
+                    || chargingStatus.equals("Wireless")
                     ) {
                 preferences.putBoolean(
                         getString(R.string.shared_is_charging), true);
@@ -269,8 +270,8 @@ public class BatteryService extends Service {
                         .setContentIntent(intent);
 
         Notification notification = builder.build();
-        // Same id 1 as updateNotification, so an alert and the ongoing panel replace each other.
-        mNotificationManager.notify(1, notification);
+        // Id 2, apart from the ongoing panel's id 1, so the panel's updates leave the alert shown.
+        mNotificationManager.notify(2, notification);
 
     }
 

@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.v7.widget.LinearLayoutManager;
@@ -99,12 +100,13 @@ public class FloatingViewService extends Service {
         intentFilter.addAction(AppUtils.appTag);
         registerReceiver(iconCycleReceiver,intentFilter);
         floatingView = LayoutInflater.from(this).inflate(R.layout.view_forced_stopped_per, null);
-        // TYPE_PHONE overlays require the draw-over-other-apps permission. FLAG_NOT_FOCUSABLE
-        // sends key input to the window behind.
+        // Overlays require the draw-over-other-apps permission, and from Android 8.0 the
+        // application overlay type. FLAG_NOT_FOCUSABLE sends key input to the window behind.
         layoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.TYPE_PHONE,
+                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
 
@@ -225,11 +227,12 @@ public class FloatingViewService extends Service {
     }
 
     private void addFloatingView() {
-        // Any failure to add the overlay, such as a missing overlay permission, is swallowed and
-        // the service keeps running without a view.
+        // On any failure to add the overlay, such as a missing overlay permission, the service
+        // stops, as it has no view to close it by.
         try {
             windowManager.addView(floatingView, layoutParams);
         } catch (Exception e) {
+            stopSelf();
         }
     }
 

@@ -33,12 +33,17 @@ public class ServiceTextToSpeech extends Service implements TextToSpeech.OnInitL
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // Without the extra, the text from an earlier start, or "", is spoken.
-        if(intent.hasExtra(getString(R.string.speechText))) {
+        // Without the extra, or with no intent on a restart, the text from an earlier start, or "",
+        // is spoken.
+        if(intent != null && intent.hasExtra(getString(R.string.speechText))) {
             text = intent.getStringExtra(getString(R.string.speechText));
         }
         try {
-            // The engine reports readiness later through onInit, and speaking happens there.
+            // An engine from an earlier start is released first. The new one reports readiness
+            // later through onInit, and speaking happens there.
+            if (tts != null) {
+                tts.shutdown();
+            }
             tts = new TextToSpeech(this, this);
         }catch (Exception e){}
 
@@ -78,16 +83,19 @@ public class ServiceTextToSpeech extends Service implements TextToSpeech.OnInitL
                         || tts.isLanguageAvailable(Locale.UK) == TextToSpeech.LANG_NOT_SUPPORTED)
                     tts.setLanguage(Locale.ENGLISH);
 
-                // If setLanguage for UK itself reports missing data or no support, English is set
-                // and nothing is spoken.
+                // If setLanguage for UK itself reports missing data or no support, English is set,
+                // nothing is spoken and the service stops.
                 if (result == TextToSpeech.LANG_MISSING_DATA
                         || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                     tts.setLanguage(Locale.ENGLISH);
+                    stopSelf();
                 } else {
                     speak(text);
                 }
             }
 
+        } else {
+            stopSelf();
         }
     }
 

@@ -44,16 +44,22 @@ class VersionCheckTask extends AsyncTask<String, Void, Integer> {
      * %20.
      */
     protected Integer fetchLatestVersion(String... params) {
+        HttpsURLConnection urlConnection = null;
         try {
             String urlString = storeUrlPrefix + appId;
             URL url = new URL(urlString.replace(" ", "%20"));
-            HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+            urlConnection = (HttpsURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setReadTimeout(60 * 1000);
             urlConnection.setConnectTimeout(60 * 1000); // milliseconds
             urlConnection.setDoInput(true);
             urlConnection.setDoOutput(false);
             urlConnection.connect();
+            // The store answers an unknown id with a not-found status, on which getInputStream
+            // throws.
+            if (urlConnection.getResponseCode() == HttpsURLConnection.HTTP_NOT_FOUND) {
+                return RESULT_NOT_FOUND;
+            }
 
             InputStream inputStream = urlConnection.getInputStream();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -90,6 +96,11 @@ class VersionCheckTask extends AsyncTask<String, Void, Integer> {
             // Only IOException maps to a network error; other runtime exceptions are not caught
             // here.
             return RESULT_NETWORK_ERROR;
+        } finally {
+            // Disconnecting also closes the stream that the reader wraps.
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 

@@ -97,8 +97,9 @@ public class VersionComparer {
         }
         // pad the segments of the shorter version with zeros
         if (installedVersion.size() > newVersion.size()) {
-            // Each shorter segment gets one "0" appended, and a missing segment becomes "0". For
-            // example, installed 1.2.10 against 1.3 turns the new list into 1.3.0.
+            // Each shorter segment gets one "0" put in front, and a missing segment becomes "0". For
+            // example, installed 1.2.10 against 1.3 turns the new list into 1.3.0, and installed
+            // 1.10.0 against 1.5 into 1.05.0.
             try {
                 for (int i = 0; i <= installedVersion.size() - 1; i++) {
                     int installed = 0;
@@ -122,7 +123,7 @@ public class VersionComparer {
                                 }
 
                                 for (int k = 0; k <= j2; k++) {
-                                    sb.append("0");
+                                    sb.insert(0, "0");
                                 }
 
                                 if (installed == 0) {
@@ -162,7 +163,7 @@ public class VersionComparer {
                                 }
 
                                 for (int k = 0; k <= j2; k++) {
-                                    sb.append("0");
+                                    sb.insert(0, "0");
                                 }
 
                                 if (installed == 0) {

@@ -119,6 +119,12 @@ public class UpdateTest {
         activity = installed("1.0", 0);
         assertTrue(VersionComparer.isUpdateAvailable(activity, "1.0.1", ""));
         assertFalse(VersionComparer.isUpdateAvailable(activity, "1.0.0", ""));
+
+        // A padded segment keeps its value: 5 becomes 05, below 10.
+        activity = installed("1.5", 0);
+        assertTrue(VersionComparer.isUpdateAvailable(activity, "1.10.0", ""));
+        activity = installed("1.10.0", 0);
+        assertFalse(VersionComparer.isUpdateAvailable(activity, "1.5", ""));
     }
 
     @Test

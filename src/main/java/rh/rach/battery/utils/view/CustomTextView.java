@@ -67,9 +67,8 @@ public class CustomTextView extends AppCompatTextView {
             setTextFont(fontFile);
 
             if (strikeThrough) applyStrikeThrough();
-
-            a.recycle();
         }
+        a.recycle();
     }
 
     public void setTextFont(String font) {
