@@ -91,7 +91,7 @@ public class AppShortcutActivity extends BaseActivity {
             Bitmap blurredWallpaper = AppUtils.blurBitmap(wallpaperDrawable.getBitmap(), this);
             BitmapDrawable blurredWallpaperDrawable = new BitmapDrawable(getResources(), blurredWallpaper);
             rlAppShortcutMain.setBackground(blurredWallpaperDrawable);
-            trackActivity();
+            collectRunningApps();
             // DoneActivity receives remainingCount. It is the number of apps found, -1 when none
             // were found, or 0 when the three-minute check skipped the run.
             remainingCount = riskApps.size();
@@ -109,11 +109,11 @@ public class AppShortcutActivity extends BaseActivity {
 
     /**
      * Handles the first entry of riskApps, then re-runs itself every second until the list is
-     * empty. Precondition: riskApps is not empty and trackActivity has set activityManager. Each
-     * pass relies on the slide-in ending, which removes that entry, before the 1-second timer
+     * empty. Precondition: riskApps is not empty and collectRunningApps has set activityManager.
+     * Each pass relies on the slide-in ending, which removes that entry, before the 1-second timer
      * fires; otherwise the same app is handled again.
      */
-    private void untrackActivity() {
+    private void killNextApp() {
         ivAppIconToDrp.setImageDrawable(riskApps.get(0).getAppIcon());
         Animation slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in_from_bottom);
         slideInAnimation.reset();
@@ -157,7 +157,7 @@ public class AppShortcutActivity extends BaseActivity {
                     // not start the three-minute wait.
                     prefs2.putLong(AppShortcutActivity.this.getString(R.string.shared_previous_time), System.currentTimeMillis());
                 } else {
-                    untrackActivity();
+                    killNextApp();
                 }
             }
         }.start();
@@ -168,7 +168,7 @@ public class AppShortcutActivity extends BaseActivity {
      * Collects each launcher app that owns one of the first 20 running services. Apps are
      * deduplicated by label, ignoring case, and this app itself is left out.
      */
-    public void trackActivity() {
+    public void collectRunningApps() {
         activityManager = (ActivityManager) this.getSystemService(Activity.ACTIVITY_SERVICE);
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -231,7 +231,7 @@ public class AppShortcutActivity extends BaseActivity {
         try {
             ivAppIconToDrp.setVisibility(View.VISIBLE);
             startProgressAnimation();
-            untrackActivity();
+            killNextApp();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -277,7 +277,7 @@ public class AppShortcutActivity extends BaseActivity {
             @Override
             public void onAnimationEnd(Animator animator) {
 
-                // The list empties only through untrackActivity, so this check chooses between
+                // The list empties only through killNextApp, so this check chooses between
                 // finishing and another round; a destroyed screen gets neither.
                 if (isDestroyed()) {
                     return;

@@ -447,7 +447,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     adData = response.body();
                     if (adData.getData().size() != 0 && adData.getData().get(0).getAdsOfThisCategory().size() > 0) {
                         if (callback != null) {
-                            callback.trackActivity();
+                            callback.onAdsLoaded();
                         }
 
                     }

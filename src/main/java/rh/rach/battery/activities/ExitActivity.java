@@ -35,7 +35,7 @@ import rh.rach.battery.utils.view.CustomTextView;
 
 public class ExitActivity extends BaseActivity implements StateCallback {
     /**
-     * Positions into the first category's ad list, picked by untrackActivity. onViewClicked reads
+     * Positions into the first category's ad list, picked by showAdPanel. onViewClicked reads
      * them back, so a click uses whatever was picked last.
      */
     int adIndex1, adIndex2, adIndex3, adIndex4;
@@ -142,11 +142,11 @@ public class ExitActivity extends BaseActivity implements StateCallback {
     }
 
     @Override
-    public void trackActivity() {
-        // Skips the panel when the views are not bound, since untrackActivity writes to them
+    public void onAdsLoaded() {
+        // Skips the panel when the views are not bound, since showAdPanel writes to them
         // directly.
         if (rlAdlayout != null)
-            untrackActivity();
+            showAdPanel();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class ExitActivity extends BaseActivity implements StateCallback {
         } else {
             if (adData.getData().get(0).getAdsOfThisCategory().size() > 1) {
                 if (rlAdlayout != null) {
-                    untrackActivity();
+                    showAdPanel();
                 }
             }
         }
@@ -173,7 +173,7 @@ public class ExitActivity extends BaseActivity implements StateCallback {
     /**
      * Shows the ad panel with two or four distinct random ads from the first category.
      */
-    public void untrackActivity() {
+    public void showAdPanel() {
         rlAdlayout.setVisibility(View.VISIBLE);
         // Indices 1 and 2 must differ. With at least two ads the retry loop can end.
         if (adData.getData().get(0).getAdsOfThisCategory().size() >= 2) {

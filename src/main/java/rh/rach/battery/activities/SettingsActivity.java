@@ -19,7 +19,7 @@ import rh.rach.battery.utils.view.CustomTextView;
 
 /**
  * Settings screen with three reminder toggles stored as booleans, plus rows for privacy policy,
- * sharing and rating. Back navigation depends on the intent_id extra read in trackActivity.
+ * sharing and rating. Back navigation depends on the intent_id extra read in readIntentId.
  */
 public class SettingsActivity extends BaseActivity {
 
@@ -47,7 +47,7 @@ public class SettingsActivity extends BaseActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before any back press, because onBackPressed branches on intentId.
-        trackActivity();
+        readIntentId();
         // Set up here because both back paths call AdHelper.showInterstitial.
         AdHelper.initInterstitial(this);
 
@@ -110,7 +110,7 @@ public class SettingsActivity extends BaseActivity {
 
     }
 
-    private void trackActivity(){
+    private void readIntentId(){
         Intent intent = getIntent();
 
         // Without the extra, intentId stays "" and back takes the default path.
@@ -138,7 +138,7 @@ public class SettingsActivity extends BaseActivity {
         // Opened from the charge screen, back goes to MainActivity instead of the previous
         // activity.
         if (intentId.equals(getString(R.string.pass_from_charge_show))){
-            untrackActivity();
+            goToMain();
         } else {
             // The interstitial is requested first, then the default back finishes this screen.
             AdHelper.showInterstitial();
@@ -146,7 +146,7 @@ public class SettingsActivity extends BaseActivity {
         }
     }
 
-    private void untrackActivity() {
+    private void goToMain() {
         Intent intent = new Intent(SettingsActivity.this, MainActivity.class);
         // CLEAR_TOP removes activities above an existing MainActivity in the task, so back from
         // there does not return here.

@@ -43,10 +43,10 @@ public class SplashActivity extends BaseActivity {
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        trackActivity();
+        startSplash();
     }
 
-    private void trackActivity(){
+    private void startSplash(){
         startSplashAnimation();
 
         // The layout background must be a TransitionDrawable, or this cast throws
@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity {
         interstitialAd.setAdUnitId(getString(R.string.intestial_ad_unit_id));
         interstitialAd.setAdListener(new AdListener() {
             @Override public void onAdClosed() {
-                untrackActivity();
+                openMainActivity();
             }
 
             @Override public void onAdFailedToLoad(int i) {
@@ -101,7 +101,7 @@ public class SplashActivity extends BaseActivity {
 
     }
 
-    private void untrackActivity(){
+    private void openMainActivity(){
         // navigated ensures a single launch, since ad close, the timer and permission results can
         // each reach here.
         if(!navigated){
@@ -158,7 +158,7 @@ public class SplashActivity extends BaseActivity {
                     interstitialAd.show();
                 }
             }else{
-                untrackActivity();
+                openMainActivity();
             }
         }
     }
@@ -174,7 +174,7 @@ public class SplashActivity extends BaseActivity {
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 } else {
-                    untrackActivity();
+                    openMainActivity();
                 }
 
             } else {
@@ -194,7 +194,7 @@ public class SplashActivity extends BaseActivity {
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 } else {
-                    untrackActivity();
+                    openMainActivity();
                 }
 
             } else {

@@ -62,7 +62,7 @@ public class TodayUsageActivity extends BaseActivity {
 
         // launcherApps must be filled before the loop below, because apps with no launcher entry
         // get a null label and are skipped.
-        trackActivity();
+        loadLauncherApps();
 
         usageStats = UsageStatsUtils.getRecentUsageStats(this);
 
@@ -80,10 +80,10 @@ public class TodayUsageActivity extends BaseActivity {
             }
         }
 
-        untrackActivity();
+        showUsageList();
     }
 
-    private void trackActivity() {
+    private void loadLauncherApps() {
         activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         final Intent main = new Intent(Intent.ACTION_MAIN, null);
         main.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -138,7 +138,7 @@ public class TodayUsageActivity extends BaseActivity {
         return label;
     }
 
-    private void untrackActivity(){
+    private void showUsageList(){
 
         // Sorting must happen before ads are added, because afterwards the list holds ad views as
         // well as UsageModel items.
