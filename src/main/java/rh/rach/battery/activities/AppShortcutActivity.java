@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import rh.rach.battery.R;
 import rh.rach.battery.model.AppRiskData;
+import rh.rach.battery.prefs.PreferenceManager2;
 import rh.rach.battery.utils.AdHelper;
 import rh.rach.battery.utils.AppUtils;
 
@@ -68,7 +69,7 @@ public class AppShortcutActivity extends BaseActivity {
     Animator currentAnimator;
     CountDownTimer countDownTimer;
     AsyncTask backgroundTask;
-    rh.rach.battery.prefs.PreferenceManager2 prefs2;
+    PreferenceManager2 preferences;
 
     @Override
     protected Integer getLayoutId() {
@@ -79,10 +80,10 @@ public class AppShortcutActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        prefs2 = rh.rach.battery.prefs.PreferenceManager2.getInstance(this);
+        preferences = PreferenceManager2.getInstance(this);
         // With no stored time, the default of 0 makes the elapsed time huge, so a first run always
         // passes the three-minute check.
-        elapsedMillis = System.currentTimeMillis() - prefs2.getLong(getString(R.string.shared_previous_time), 0);
+        elapsedMillis = System.currentTimeMillis() - preferences.getLong(getString(R.string.shared_previous_time), 0);
         if (TimeUnit.MILLISECONDS.toMinutes(elapsedMillis) >= 3) {
             AdHelper.initInterstitial(this);
             // The cast assumes the wallpaper drawable is a BitmapDrawable; any other drawable type
@@ -155,7 +156,7 @@ public class AppShortcutActivity extends BaseActivity {
                     riskApps.clear();
                     // The time is stored only when the list empties, so an interrupted pass does
                     // not start the three-minute wait.
-                    prefs2.putLong(AppShortcutActivity.this.getString(R.string.shared_previous_time), System.currentTimeMillis());
+                    preferences.putLong(AppShortcutActivity.this.getString(R.string.shared_previous_time), System.currentTimeMillis());
                 } else {
                     killNextApp();
                 }

@@ -93,7 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             try {
                 int levelIntent = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
                 batteryScale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);

@@ -81,15 +81,15 @@ public class BoostAppsActivity extends BaseActivity {
     @BindView(R.id.rlBatteryCoolerMain)
     RelativeLayout rlBatteryCoolerMain;
     AppRiskBaseAdapter appAdapter;
-    PreferenceManager2 prefs4;
+    PreferenceManager2 preferences;
     AsyncTask loadTask;
     ProgressDialog progressDialog;
     Runnable tempUpdater;
     /**
      * Request codes passed to the permission dialogs in optimizeSelectedApps.
      */
-    private final int permissionRequestCode2 = 64;
-    private final int noFlagValue = 0;
+    private final int accessibilityRequestCode = 64;
+    private final int overlayRequestCode = 0;
     @BindView(R.id.ad_view)
     AdView adView;
     @BindView(R.id.rlAds)
@@ -146,7 +146,7 @@ public class BoostAppsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         AdHelper.loadBannerAd(rlAds, adView);
         AdHelper.initInterstitial(this);
-        prefs4 = PreferenceManager2.getInstance(this);
+        preferences = PreferenceManager2.getInstance(this);
         initCallbackHelper();
         stopRequested = false;
         // Posted by resultReceiver 500 ms after each result, to open the next picked app's page.
@@ -503,9 +503,9 @@ public class BoostAppsActivity extends BaseActivity {
         // Permissions are checked in order: overlay (API 23 and up), then the accessibility
         // service. A run starts only when both are granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
-            AppUtils.showOverlayPermissionDialog(this, BoostAppsActivity.this, noFlagValue);
+            AppUtils.showOverlayPermissionDialog(this, BoostAppsActivity.this, overlayRequestCode);
         } else if (!AppUtils.isAccessibilityServiceEnabled(getApplicationContext())) {
-            AppUtils.showAccessibilityDialog(this, BoostAppsActivity.this, permissionRequestCode2);
+            AppUtils.showAccessibilityDialog(this, BoostAppsActivity.this, accessibilityRequestCode);
         } else {
             try {
                 callbackHelper.start();

@@ -46,7 +46,7 @@ public class ChargeRecordActivity extends BaseActivity {
 
     ArrayList<ChargeRecord> records = new ArrayList<>();
 
-    Handler handler4 = new Handler();
+    Handler loadHandler = new Handler();
     Runnable loadTask;
 
     @Override
@@ -55,8 +55,8 @@ public class ChargeRecordActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle view) {
-        super.onCreate(view);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AdHelper.loadBannerAd(rlAds, adView);
         AdHelper.initInterstitial(this);
         repository = new HistoryDao(this);
@@ -78,7 +78,7 @@ public class ChargeRecordActivity extends BaseActivity {
         super.onResume();
         // Posted with a delay instead of run inline. onDestroy removes it so it cannot run after
         // the activity is gone.
-        handler4.postDelayed(loadTask,700);
+        loadHandler.postDelayed(loadTask,700);
         if (records.size() == 0) {
             if (tvNoDataFound != null) tvNoDataFound.setVisibility(View.VISIBLE);
         } else {
@@ -178,8 +178,8 @@ public class ChargeRecordActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (handler4 != null){
-            handler4.removeCallbacks(loadTask);
+        if (loadHandler != null){
+            loadHandler.removeCallbacks(loadTask);
         }
     }
 

@@ -53,8 +53,8 @@ public class ChargeShowActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle view) {
-        super.onCreate(view);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         AdHelper.loadBannerAd(rlAds, adView);
 

@@ -51,7 +51,7 @@ public class DemoActivity extends BaseActivity {
     int wallpaperPosition;
 
     PreferenceManager2 preferences;
-    Handler handler5 = new Handler();
+    Handler refreshHandler = new Handler();
 
     Runnable refreshTask;
 
@@ -62,11 +62,11 @@ public class DemoActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle view) {
-        super.onCreate(view);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, because
         // unregistering a receiver that was never registered throws IllegalArgumentException.
-        registerReceiver(batteryReceiver2,
+        registerReceiver(powerDisconnectReceiver,
                 new IntentFilter(Intent.ACTION_POWER_DISCONNECTED));
         preferences = PreferenceManager2.getInstance(this);
         loadExtras();
@@ -82,10 +82,10 @@ public class DemoActivity extends BaseActivity {
     }
 
 
-    public BroadcastReceiver batteryReceiver2 = new BroadcastReceiver() {
+    public BroadcastReceiver powerDisconnectReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context context, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
 
             // plugType is set just before the test, so only the stored selected_pluged value
             // decides which update runs. An empty stored value skips both.
@@ -170,7 +170,7 @@ public class DemoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Refreshes 700 ms after each resume. onDestroy removes the pending task.
-        handler5.postDelayed(refreshTask, 700);
+        refreshHandler.postDelayed(refreshTask, 700);
     }
 
     @OnClick(R.id.ivSave)
@@ -192,10 +192,10 @@ public class DemoActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        unregisterReceiver(batteryReceiver2);
+        unregisterReceiver(powerDisconnectReceiver);
 
-        if(handler5 != null){
-            handler5.removeCallbacks(refreshTask);
+        if(refreshHandler != null){
+            refreshHandler.removeCallbacks(refreshTask);
         }
 
     }

@@ -41,8 +41,8 @@ public class DoneActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle view) {
-        super.onCreate(view);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
 
         loadExtras();
@@ -112,8 +112,8 @@ public class DoneActivity extends BaseActivity {
      * Takes a Unicode code point. Values above 0xFFFF become a surrogate pair; for example,
      * 0x1F60A gives two chars. An invalid code point throws IllegalArgumentException.
      */
-    public String toEmoji(int i) {
-        return new String(Character.toChars(i));
+    public String toEmoji(int codePoint) {
+        return new String(Character.toChars(codePoint));
 
     }
 }

@@ -225,12 +225,7 @@ public class ExitActivity extends BaseActivity implements StateCallback {
      * computes nextInt(5), giving 0 to 4.
      */
     public int randomAdIndex() {
-        int i1, i2, r1;
-        i1 = adData.getData().get(0).getAdsOfThisCategory().size() - 1;
-        i2 = 0;
-        Random rand = new Random();
-        r1 = rand.nextInt(i1 - i2 + 1) + i2;
-        return r1;
+        return new Random().nextInt(adData.getData().get(0).getAdsOfThisCategory().size());
     }
 
     private void openPlayStoreUrl(String url) {

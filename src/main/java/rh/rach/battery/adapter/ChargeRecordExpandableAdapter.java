@@ -26,11 +26,11 @@ public class ChargeRecordExpandableAdapter extends BaseExpandableListAdapter {
 
 	public ChargeRecordExpandableAdapter(
 			Context context,
-			List<ChargeRecord> listRecords,
-			HashMap<String, List<ChargeRecord>> listRecords2) {
+			List<ChargeRecord> records,
+			HashMap<String, List<ChargeRecord>> recordsByDate) {
 		this.context = context;
-		this.records = listRecords;
-		this.recordsByDate = listRecords2;
+		this.records = records;
+		this.recordsByDate = recordsByDate;
 	}
 
 	@Override

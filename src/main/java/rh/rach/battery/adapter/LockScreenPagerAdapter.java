@@ -56,17 +56,16 @@ public  abstract class  LockScreenPagerAdapter extends PagerAdapter {
 
 
 	/**
-	 * intentExtra1 is the charge-state text and intentExtra2 the estimated-time text; either may
-	 * be null, which shows placeholder text. max is the battery percentage used for the label and
-	 * icon.
+	 * Either text may be null, which shows placeholder text. batteryLevel is the battery
+	 * percentage used for the label and icon.
 	 */
-	public LockScreenPagerAdapter(Context context, String intentExtra1,
-			String intentExtra2, int max) {
+	public LockScreenPagerAdapter(Context context, String chargeState,
+			String estimatedTime, int batteryLevel) {
 
 		this.context = context;
-		this.chargeState=intentExtra1;
-		this.estimatedTime=intentExtra2;
-		this.batteryLevel=max;
+		this.chargeState=chargeState;
+		this.estimatedTime=estimatedTime;
+		this.batteryLevel=batteryLevel;
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 	}

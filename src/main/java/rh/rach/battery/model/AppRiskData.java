@@ -26,14 +26,11 @@ public class AppRiskData {
 
     }
 
-    /**
-     * appId becomes the package name and imgPath the icon.
-     */
-    public AppRiskData(int id, String appName, String appId, Drawable imgPath, boolean isSelected) {
+    public AppRiskData(int id, String appName, String packageName, Drawable icon, boolean isSelected) {
         this.id = id;
         this.tvAppName = appName;
-        this.appPackagename = appId;
-        this.appIcon = imgPath;
+        this.appPackagename = packageName;
+        this.appIcon = icon;
         this.isSelected = isSelected;
     }
 
@@ -41,10 +38,10 @@ public class AppRiskData {
     /**
      * Leaves id at 0 and isSelected at true.
      */
-    public AppRiskData(String appName, Drawable drawable, String packagenamne) {
+    public AppRiskData(String appName, Drawable icon, String packageName) {
         this.tvAppName = appName;
-        this.appIcon = drawable;
-        this.appPackagename = packagenamne;
+        this.appIcon = icon;
+        this.appPackagename = packageName;
     }
 
     public String getAppPackagename() {

@@ -21,20 +21,20 @@ public class ChargeRecord {
     /**
      * Sets only date; every other field keeps its placeholder.
      */
-    public ChargeRecord(String date2) {
-        this.date = date2;
+    public ChargeRecord(String date) {
+        this.date = date;
     }
 
     /**
      * Argument order is charge, discharge, diff, level, date, which differs from
      * HistoryDao.insertRecord, where date comes first.
      */
-    public ChargeRecord(String time, String dischargeTime2, String timediff2, String batterylevel, String date2) {
+    public ChargeRecord(String time, String dischargeTime, String timediff, String batterylevel, String date) {
         this.chargingTime = time;
-        this.dischargeTime = dischargeTime2;
-        this.timediff = timediff2;
+        this.dischargeTime = dischargeTime;
+        this.timediff = timediff;
         this.batteryLevel = batterylevel;
-        this.date = date2;
+        this.date = date;
 
 
     }

@@ -22,7 +22,7 @@ import rh.rach.battery.R;
 public class ServiceTextToSpeech extends Service implements TextToSpeech.OnInitListener{
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
