@@ -159,7 +159,7 @@ public class BatteryCoolerTest {
         PhoneApps.install("b", "Beta", true);
         PhoneApps.runServices("a", "b");
         // A count left over from the boost screen, which shares the adapter's counter.
-        BoostAppsActivity.currentStep = 1;
+        BoostAppsActivity.checkedCount = 1;
         BatteryCoolerActivity cooler = Robolectric.buildActivity(BatteryCoolerActivity.class).setup().get();
         RecyclerView list = cooler.findViewById(R.id.rvPowerDrainingApps);
         CheckBox selectAll = cooler.findViewById(R.id.cbSelectAll);

@@ -272,7 +272,7 @@ public class BoostTest {
         Collections.sort(packages);
         assertEquals(Arrays.asList("a", "b", "c"), packages);
         AppRiskData beta = apps.get(indexOf(apps, "b"));
-        assertEquals("Beta", beta.getTvAppName());
+        assertEquals("Beta", beta.getAppName());
         assertNotNull(beta.getAppIcon());
     }
 
@@ -295,7 +295,7 @@ public class BoostTest {
         assertSame(icons[0], icon.getDrawable());
         assertEquals(2, grid.getAdapter().getItemCount());
 
-        app.sendBroadcast(new Intent(AppUtils.appTag));
+        app.sendBroadcast(new Intent(AppUtils.forceStopAction));
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(icons[1], icon.getDrawable());
         Screens.idleFor(600);
@@ -331,7 +331,7 @@ public class BoostTest {
         shadowOf(Looper.getMainLooper()).idle();
         int count = 0;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if (AppUtils.appTag.equals(sent.getAction())) {
+            if (AppUtils.forceStopAction.equals(sent.getAction())) {
                 count++;
             }
         }
@@ -358,7 +358,7 @@ public class BoostTest {
     private static List<String> names(List<AppRiskData> apps) {
         List<String> names = new ArrayList<>();
         for (AppRiskData app : apps) {
-            names.add(app.getTvAppName());
+            names.add(app.getAppName());
         }
         return names;
     }

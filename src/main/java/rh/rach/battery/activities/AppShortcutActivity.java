@@ -186,7 +186,7 @@ public class AppShortcutActivity extends BaseActivity {
                     if (appLabel != null) {
                         boolean isContain = false;
                         for (int j = 0; j < riskApps.size(); j++) {
-                            if (riskApps.get(j).tvAppName.equalsIgnoreCase(appLabel)) {
+                            if (riskApps.get(j).appName.equalsIgnoreCase(appLabel)) {
                                 isContain = true;
                             }
                         }

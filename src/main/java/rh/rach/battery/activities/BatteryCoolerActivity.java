@@ -246,17 +246,17 @@ public class BatteryCoolerActivity extends BaseActivity {
                     appName = launcherApps.get(j).loadLabel(getPackageManager()).toString();
 
                     if (appName != null) {
-                        boolean result = false;
+                        boolean isListed = false;
                         for (int i = 0; i < powerDrainingApps.size(); i++) {
 
                             // Deduplicates by label, case-insensitively, not by package. Two
                             // different apps with the same label keep only the first.
-                            if (powerDrainingApps.get(i).tvAppName.equalsIgnoreCase(appName)) {
-                                result = true;
+                            if (powerDrainingApps.get(i).appName.equalsIgnoreCase(appName)) {
+                                isListed = true;
                             }
                         }
 
-                        if (result == false) {
+                        if (isListed == false) {
 
                             // The package is recorded even when it is this app's own, although the
                             // own app is left out of the displayed list.
@@ -279,31 +279,31 @@ public class BatteryCoolerActivity extends BaseActivity {
         }
         // The start index is 1..size-1, since 0 is bumped to 1. The first launcher entry is never
         // a random pick. With a single entry the loop below does not run.
-        int randomApp = ran.nextInt(launcherApps.size());
-        if (randomApp == 0) {
-            randomApp = 1;
+        int startIndex = ran.nextInt(launcherApps.size());
+        if (startIndex == 0) {
+            startIndex = 1;
         }
-        int loop = 0;
+        int addedCount = 0;
         // Scans from the start index to the end and stops adding once randomQty apps are counted.
         // Fewer are added if the end comes first.
-        for (int j = randomApp; j < launcherApps.size(); j++) {
-            if (loop != randomQty) {
+        for (int j = startIndex; j < launcherApps.size(); j++) {
+            if (addedCount != randomQty) {
                 appName = launcherApps.get(j).loadLabel(getPackageManager()).toString();
                 if (appName != null) {
-                    boolean result = false;
+                    boolean isListed = false;
                     for (int i = 0; i < powerDrainingApps.size(); i++) {
-                        if (powerDrainingApps.get(i).tvAppName.equalsIgnoreCase(appName)) {
+                        if (powerDrainingApps.get(i).appName.equalsIgnoreCase(appName)) {
 
-                            result = true;
+                            isListed = true;
                         }
                     }
-                    if (result == false) {
+                    if (isListed == false) {
 
                         packageNames.add(launcherApps.get(j).activityInfo.packageName);
                         if (!launcherApps.get(j).activityInfo.packageName.equalsIgnoreCase(BatteryCoolerActivity.this.getPackageName()))
                             powerDrainingApps.add(new AppRiskData(appName, launcherApps.get(j).loadIcon(pm), launcherApps.get(j).activityInfo.packageName));
                         // Counted even when the own package was skipped, so it uses up a slot.
-                        loop++;
+                        addedCount++;
                     }
                 }
 
@@ -434,12 +434,12 @@ public class BatteryCoolerActivity extends BaseActivity {
             // Shows the icon of the queue head. An empty queue throws here, and the outer catch
             // stops the cycle.
             appIconView.setImageDrawable(pendingApps.get(0).getAppIcon());
-            Animation animSlideLeft = AnimationUtils.loadAnimation(this, R.anim.slide_in_from_bottom);
-            animSlideLeft.reset();
+            Animation slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in_from_bottom);
+            slideInAnimation.reset();
             appIconView.clearAnimation();
-            appIconView.startAnimation(animSlideLeft);
+            appIconView.startAnimation(slideInAnimation);
 
-            animSlideLeft.setAnimationListener(new Animation.AnimationListener() {
+            slideInAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                 }
@@ -568,16 +568,15 @@ public class BatteryCoolerActivity extends BaseActivity {
         prefs.putBoolean("IsCalledForForceStop", true);
         ForceStopAccessibilityService.active = true;
         prefs.putBoolean("IsForceStopped", false);
-        Intent i;
-        i = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         // Requires currentIndex < selectedApps.size(). Callers check this, except the first call,
         // where the selection is known to be non-empty.
-        i.setData(Uri.fromParts("package", selectedApps.get(currentIndex).getAppPackagename(), null));
-        i.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setData(Uri.fromParts("package", selectedApps.get(currentIndex).getAppPackagename(), null));
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Advanced before launch so that onActivityResult sees how many pages have been opened.
         currentIndex++;
-        startActivityForResult(i, 100);
+        startActivityForResult(intent, 100);
     }
 
     private void updateSelectedCount(int size) {

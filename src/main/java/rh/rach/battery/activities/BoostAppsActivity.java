@@ -99,7 +99,7 @@ public class BoostAppsActivity extends BaseActivity {
     /**
      * Static, and reset to 0 on every create.
      */
-    public static int currentStep;
+    public static int checkedCount;
 
     /**
      * Keys are positions in appList. This map is kept in step with selectedApps, which holds the
@@ -175,7 +175,7 @@ public class BoostAppsActivity extends BaseActivity {
         // Registered on every create and unregistered only in onDestroy, so the two must stay
         // paired.
         IntentFilter filter = new IntentFilter();
-        filter.addAction(AppUtils.appTag);
+        filter.addAction(AppUtils.forceStopAction);
         registerReceiver(resultReceiver, filter);
         setupSelectAllListener();
 
@@ -187,7 +187,7 @@ public class BoostAppsActivity extends BaseActivity {
         Configuration config = resources.getConfiguration();
         config.locale = locale;
         resources.updateConfiguration(config, displayMetrics);
-        currentStep = 0;
+        checkedCount = 0;
         rlBatteryCoolerMain.setVisibility(View.VISIBLE);
         // The dialog cannot be cancelled by the user. It stays up until LoadAppsTask finishes.
         showProgress("Please wait a few moments..");
@@ -222,11 +222,11 @@ public class BoostAppsActivity extends BaseActivity {
             // Add remaining installed apps if any
             if (installedApps.size() > 0) {
 
-                // Matches by label (getTvAppName), ignoring case, not by package name.
+                // Matches by label (getAppName), ignoring case, not by package name.
                 for (int j = 0; j < runningApps.size(); j++) {
-                    String runningPackage = runningApps.get(j).getTvAppName();
+                    String runningLabel = runningApps.get(j).getAppName();
                     for (int i = 0; i < installedApps.size(); i++) {
-                        if (installedApps.get(i).getTvAppName().equalsIgnoreCase(runningPackage)) {
+                        if (installedApps.get(i).getAppName().equalsIgnoreCase(runningLabel)) {
                             installedApps.remove(i);
                             i--;
                         }
@@ -304,9 +304,9 @@ public class BoostAppsActivity extends BaseActivity {
             tvNoAppFound.setVisibility(View.VISIBLE);
             tvNoAppFound.setText(R.string.no_apps_found_alert);
         }
-        RecyclerView.LayoutManager rv = new LinearLayoutManager(getApplicationContext());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         if (rvPowerDrainingApps != null) {
-            rvPowerDrainingApps.setLayoutManager(rv);
+            rvPowerDrainingApps.setLayoutManager(layoutManager);
             rvPowerDrainingApps.setItemAnimator(new DefaultItemAnimator());
             rvPowerDrainingApps.setAdapter(appAdapter);
         }
@@ -451,7 +451,7 @@ public class BoostAppsActivity extends BaseActivity {
      * index in installedAppsList.
      */
     public List<AppRiskData> collectRunningApps() {
-        List<AppRiskData> mList = new ArrayList<AppRiskData>();
+        List<AppRiskData> runningApps = new ArrayList<AppRiskData>();
         List<ApplicationInfo> installedAppsList = new ArrayList<>();
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         Intent launchIntent = new Intent(Intent.ACTION_MAIN, null);
@@ -466,25 +466,25 @@ public class BoostAppsActivity extends BaseActivity {
         List<ActivityManager.RunningServiceInfo> services = am.getRunningServices(20);
         for (ActivityManager.RunningServiceInfo info : services) {
             for (int i = 0; i < installedAppsList.size(); i++) {
-                String icons = null;
+                String label = null;
                 if (info.service.getPackageName().equals(installedAppsList.get(i).packageName)) {
-                    icons = installedAppsList.get(i).loadLabel(getPackageManager()).toString();
-                    if (icons != null) {
+                    label = installedAppsList.get(i).loadLabel(getPackageManager()).toString();
+                    if (label != null) {
                         boolean isExist = false;
-                        for (int j = 0; j < mList.size(); j++) {
-                            if (mList.get(j).getTvAppName().equalsIgnoreCase(icons)) {
+                        for (int j = 0; j < runningApps.size(); j++) {
+                            if (runningApps.get(j).getAppName().equalsIgnoreCase(label)) {
                                 isExist = true;
                             }
                         }
-                        if (!isExist && !icons.equalsIgnoreCase(getString(R.string.app_name))) {
-                            mList.add(new AppRiskData(i, icons, installedAppsList.get(i).packageName, installedAppsList.get(i).loadIcon(getPackageManager()), true));
+                        if (!isExist && !label.equalsIgnoreCase(getString(R.string.app_name))) {
+                            runningApps.add(new AppRiskData(i, label, installedAppsList.get(i).packageName, installedAppsList.get(i).loadIcon(getPackageManager()), true));
                         }
                     }
                 }
 
             }
         }
-        return mList;
+        return runningApps;
     }
 
     public void showProgress(String message) {

@@ -47,11 +47,9 @@ public class DoneActivity extends BaseActivity {
 
         loadExtras();
 
-        Animation enterFromleft = AnimationUtils.loadAnimation(this, R.anim.bounce);
-        Animation ltr = AnimationUtils.loadAnimation(this, R.anim.flip_left_in);
-        // The variable names differ from the loaded resources: ivDone gets bounce, tvAppClear gets
-        // flip_left_in, and tvAppCount gets enter_from_left.
-        Animation flipHorizontal = AnimationUtils.loadAnimation(this, R.anim.enter_from_left);
+        Animation bounce = AnimationUtils.loadAnimation(this, R.anim.bounce);
+        Animation flipLeftIn = AnimationUtils.loadAnimation(this, R.anim.flip_left_in);
+        Animation enterFromLeft = AnimationUtils.loadAnimation(this, R.anim.enter_from_left);
 
        // nextInt(10) yields 0-9, and 0 becomes 2, so the shown value is 1-9. For example, it can
        // read "Saved 2+ min".
@@ -75,11 +73,11 @@ public class DoneActivity extends BaseActivity {
         }
 
         ivDone.clearAnimation();
-        ivDone.startAnimation(enterFromleft);
+        ivDone.startAnimation(bounce);
         tvAppClear.clearAnimation();
-        tvAppClear.startAnimation(ltr);
+        tvAppClear.startAnimation(flipLeftIn);
         tvAppCount.clearAnimation();
-        tvAppCount.startAnimation(flipHorizontal);
+        tvAppCount.startAnimation(enterFromLeft);
 
     }
 

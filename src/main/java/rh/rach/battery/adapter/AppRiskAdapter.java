@@ -19,7 +19,7 @@ import rh.rach.battery.model.AppRiskData;
 
 /**
  * RecyclerView adapter for a checklist of apps. Each checkbox toggle updates its item and
- * BoostAppsActivity.currentStep, then tells selectionListener whether every row is now checked.
+ * BoostAppsActivity.checkedCount, then tells selectionListener whether every row is now checked.
  */
 public class AppRiskAdapter extends RecyclerView.Adapter<AppRiskAdapter.AppRiskViewHolder> {
 
@@ -73,7 +73,7 @@ public class AppRiskAdapter extends RecyclerView.Adapter<AppRiskAdapter.AppRiskV
         // detach the old listener so that setChecked below does not fire it
         holder.selectCheckBox.setOnCheckedChangeListener(null);
 
-        holder.appNameView.setText(data.getTvAppName());
+        holder.appNameView.setText(data.getAppName());
         holder.appIconView.setImageDrawable(data.getAppIcon());
         holder.selectCheckBox.setChecked(data.isSelected());
         holder.selectCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -81,15 +81,15 @@ public class AppRiskAdapter extends RecyclerView.Adapter<AppRiskAdapter.AppRiskV
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     items.get(position).setSelected(true);
-                    BoostAppsActivity.currentStep++;
+                    BoostAppsActivity.checkedCount++;
                 } else {
                     items.get(position).setSelected(false);
-                    BoostAppsActivity.currentStep--;
+                    BoostAppsActivity.checkedCount--;
                 }
-                // "All selected" means currentStep equals the item count, so currentStep has to
+                // "All selected" means checkedCount equals the item count, so checkedCount has to
                 // track the number of checked rows. For example, with 5 items, five checks report
                 // true and one uncheck then reports false (4 != 5).
-                if (BoostAppsActivity.currentStep == items.size()) {
+                if (BoostAppsActivity.checkedCount == items.size()) {
                     selectionListener.onSelectionChanged(true);
                 } else {
                     selectionListener.onSelectionChanged(false);
@@ -112,7 +112,7 @@ public class AppRiskAdapter extends RecyclerView.Adapter<AppRiskAdapter.AppRiskV
 
     /**
      * Only the models change here. The rebind calls setChecked with the listener detached, so
-     * currentStep and selectionListener are not updated.
+     * checkedCount and selectionListener are not updated.
      */
     public void deselectAll() {
         for (AppRiskData app : items) {
@@ -122,7 +122,7 @@ public class AppRiskAdapter extends RecyclerView.Adapter<AppRiskAdapter.AppRiskV
     }
 
     /**
-     * As with deselectAll, currentStep is left unchanged and selectionListener is not called.
+     * As with deselectAll, checkedCount is left unchanged and selectionListener is not called.
      */
     public void selectAll() {
         for (AppRiskData app : items) {

@@ -67,7 +67,7 @@ public abstract class AppRiskBaseAdapter extends RecyclerView.Adapter<AppRiskBas
         // detach the old listener so that setChecked below does not fire it
         holder.selectCheckBox.setOnCheckedChangeListener(null);
 
-        holder.appNameView.setText(data.getTvAppName());
+        holder.appNameView.setText(data.getAppName());
         holder.appIconView.setImageDrawable(data.getAppIcon());
         holder.selectCheckBox.setOnCheckedChangeListener(null);
         holder.selectCheckBox.setChecked(data.isSelected());

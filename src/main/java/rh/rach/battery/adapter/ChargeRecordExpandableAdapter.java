@@ -75,18 +75,18 @@ public class ChargeRecordExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-		ChargeRecord date = records.get(groupPosition);
+		ChargeRecord record = records.get(groupPosition);
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) context
+			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// Inflated with no parent, so the root's layout_ attributes from the XML are not
 			// applied.
-			convertView = infalInflater.inflate(R.layout.list_group, null);
+			convertView = inflater.inflate(R.layout.list_group, null);
 		}
 		TextView lblListHeader = (TextView) convertView
 				.findViewById(R.id.lblListHeader);
 		lblListHeader.setTypeface(null, Typeface.BOLD);
-		lblListHeader.setText(date.date);
+		lblListHeader.setText(record.date);
 
 		return convertView;
 
@@ -96,15 +96,15 @@ public class ChargeRecordExpandableAdapter extends BaseExpandableListAdapter {
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		// Requires recordsByDate to hold a list for this group's date that is longer than
 		// childPosition.
-		ChargeRecord d = recordsByDate.get(records.get(groupPosition).date).get(childPosition);
-		String connectingTime = d.getChargingTime();
-		String dischargeTime = d.getDischargeTime();
-		String timediff = d.getTimediff();
-		String batteryLevel = d.getBatteryLevel();
+		ChargeRecord record = recordsByDate.get(records.get(groupPosition).date).get(childPosition);
+		String connectingTime = record.getChargingTime();
+		String dischargeTime = record.getDischargeTime();
+		String timediff = record.getTimediff();
+		String batteryLevel = record.getBatteryLevel();
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) context
+			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = infalInflater.inflate(R.layout.item_charge_record,
+			convertView = inflater.inflate(R.layout.item_charge_record,
 					null);
 
 		}

@@ -64,7 +64,7 @@ public class UsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 itemViewHolder.appNameView.setText(model.getAppname());
                 // Appending an empty string turns the formatted time into a String for setText.
                 itemViewHolder.usageTimeView.setText(rh.rach.battery.utils.AppUtils.formatTime(model.getTimeToForground()) + "");
-                itemViewHolder.appIconView.setImageDrawable(model.getIvAppIcon());
+                itemViewHolder.appIconView.setImageDrawable(model.getAppIcon());
                 break;
             default:
                 // A non-ad object in an ad slot binds nothing, and the recycled card keeps its

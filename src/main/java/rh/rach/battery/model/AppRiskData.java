@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
  */
 public class AppRiskData {
     public Drawable appIcon;
-    public String tvAppName;
+    public String appName;
 
     public String appPackagename;
     /**
@@ -28,7 +28,7 @@ public class AppRiskData {
 
     public AppRiskData(int id, String appName, String packageName, Drawable icon, boolean isSelected) {
         this.id = id;
-        this.tvAppName = appName;
+        this.appName = appName;
         this.appPackagename = packageName;
         this.appIcon = icon;
         this.isSelected = isSelected;
@@ -39,7 +39,7 @@ public class AppRiskData {
      * Leaves id at 0 and isSelected at true.
      */
     public AppRiskData(String appName, Drawable icon, String packageName) {
-        this.tvAppName = appName;
+        this.appName = appName;
         this.appIcon = icon;
         this.appPackagename = packageName;
     }
@@ -60,12 +60,12 @@ public class AppRiskData {
         this.appIcon = appIcon;
     }
 
-    public String getTvAppName() {
-        return tvAppName;
+    public String getAppName() {
+        return appName;
     }
 
-    public void setTvAppName(String tvAppName) {
-        this.tvAppName = tvAppName;
+    public void setAppName(String appName) {
+        this.appName = appName;
     }
 
     public boolean isSelected() {

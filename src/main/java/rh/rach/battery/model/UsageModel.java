@@ -6,14 +6,14 @@ import java.util.Comparator;
 
 public class UsageModel {
 
-    public Drawable ivAppIcon;
+    public Drawable appIcon;
     public String apppackagename;
     public String appname;
     public long timeToForground;
 
-    public UsageModel(Drawable ivAppIcon, String apppackagename, String appname, long timeToForground) {
+    public UsageModel(Drawable appIcon, String apppackagename, String appname, long timeToForground) {
         super();
-        this.ivAppIcon = ivAppIcon;
+        this.appIcon = appIcon;
         this.apppackagename = apppackagename;
         this.appname = appname;
         this.timeToForground = timeToForground;
@@ -39,12 +39,12 @@ public class UsageModel {
         return timeToForground;
     }
 
-    public Drawable getIvAppIcon() {
-        return ivAppIcon;
+    public Drawable getAppIcon() {
+        return appIcon;
     }
 
-    public void setIvAppIcon(Drawable ivAppIcon) {
-        this.ivAppIcon = ivAppIcon;
+    public void setAppIcon(Drawable appIcon) {
+        this.appIcon = appIcon;
     }
 
     public void setTimeToForground(long timeToForground) {

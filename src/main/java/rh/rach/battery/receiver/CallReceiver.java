@@ -17,7 +17,7 @@ public class CallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         prefs = PreferenceManager2.getInstance(context);
-        Intent in = new Intent(context, LockScreenService.class);
+        Intent serviceIntent = new Intent(context, LockScreenService.class);
 
         // Matched with equals on the constants, so a missing state extra matches no branch.
         String callState = intent.getStringExtra("state");
@@ -30,7 +30,7 @@ public class CallReceiver extends BroadcastReceiver {
             // An unset flag counts as on.
             if (prefs.getBoolean(context.getString(R.string.shared_smart_lock_screen_on_off_flag), true)) {
                 prefs.putBoolean("ISOFFHOOK", true);
-                context.stopService(in);
+                context.stopService(serviceIntent);
                 // Ends the whole process, so no later branch runs for this broadcast; the flags
                 // survive because they were committed to preferences first.
                 System.exit(0);
@@ -42,7 +42,7 @@ public class CallReceiver extends BroadcastReceiver {
 
             if (prefs.getBoolean(context.getString(R.string.shared_smart_lock_screen_on_off_flag), true)) {
                 prefs.putBoolean("ISRINGING", true);
-                context.stopService(in);
+                context.stopService(serviceIntent);
                 System.exit(0);
             }
 
@@ -83,7 +83,7 @@ public class CallReceiver extends BroadcastReceiver {
                     context.startActivity(lockScreenIntentCall);
                 }
                 // Restarts the service whether or not the lock screen was relaunched.
-                context.startService(in);
+                context.startService(serviceIntent);
             }
 
 

@@ -53,7 +53,7 @@ public class FloatingViewService extends Service {
     }
 
     /**
-     * Each broadcast with action AppUtils.appTag animates the head app's icon and then removes
+     * Each broadcast with action AppUtils.forceStopAction animates the head app's icon and then removes
      * that app from the list.
      */
     BroadcastReceiver iconCycleReceiver = new BroadcastReceiver() {
@@ -97,7 +97,7 @@ public class FloatingViewService extends Service {
     public void onCreate() {
         super.onCreate();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(AppUtils.appTag);
+        intentFilter.addAction(AppUtils.forceStopAction);
         registerReceiver(iconCycleReceiver,intentFilter);
         floatingView = LayoutInflater.from(this).inflate(R.layout.view_forced_stopped_per, null);
         // Overlays require the draw-over-other-apps permission, and from Android 8.0 the
@@ -119,7 +119,7 @@ public class FloatingViewService extends Service {
         for (String anAppsArray : appsArray) {
             AppRiskData riskData = new AppRiskData();
             String appName = getAppLabel(anAppsArray);
-            riskData.setTvAppName(appName);
+            riskData.setAppName(appName);
             riskData.setAppPackagename(anAppsArray);
             riskData.setAppIcon(loadAppIcon(anAppsArray));
             selectedApps.add(riskData);

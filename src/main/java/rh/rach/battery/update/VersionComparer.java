@@ -102,18 +102,18 @@ public class VersionComparer {
             // 1.10.0 against 1.5 into 1.05.0.
             try {
                 for (int i = 0; i <= installedVersion.size() - 1; i++) {
-                    int installed = 0;
+                    int shorterLength = 0;
                     if (i <= newVersion.size() - 1) {
-                        installed = newVersion.get(i).length();
+                        shorterLength = newVersion.get(i).length();
                     }
-                    int newZero = installedVersion.get(i).length();
-                    if (newZero > installed) {
+                    int longerLength = installedVersion.get(i).length();
+                    if (longerLength > shorterLength) {
 
-                        for (int j = 0; j < newZero; j++) {
-                            if (j == installed) {
-                                int j2 = installed - j;
-                                if (j2 < 0) {
-                                    j2 = 0;
+                        for (int j = 0; j < longerLength; j++) {
+                            if (j == shorterLength) {
+                                int extraZeros = shorterLength - j;
+                                if (extraZeros < 0) {
+                                    extraZeros = 0;
                                 }
                                 StringBuilder sb = null;
                                 if (i <= newVersion.size() - 1) {
@@ -122,11 +122,11 @@ public class VersionComparer {
                                     sb = new StringBuilder();
                                 }
 
-                                for (int k = 0; k <= j2; k++) {
+                                for (int k = 0; k <= extraZeros; k++) {
                                     sb.insert(0, "0");
                                 }
 
-                                if (installed == 0) {
+                                if (shorterLength == 0) {
                                     newVersion.add(sb.toString());
                                 } else {
                                     newVersion.set(i, sb.toString());
@@ -142,18 +142,18 @@ public class VersionComparer {
         } else if (installedVersion.size() < newVersion.size()) {
             try {
                 for (int i = 0; i <= newVersion.size(); i++) {
-                    int installed = 0;
+                    int shorterLength = 0;
                     if (i <= installedVersion.size() - 1) {
-                        installed = installedVersion.get(i).length();
+                        shorterLength = installedVersion.get(i).length();
                     }
-                    int newZero = newVersion.get(i).length();
-                    if (installed < newZero) {
+                    int longerLength = newVersion.get(i).length();
+                    if (shorterLength < longerLength) {
 
-                        for (int j = 0; j < newZero; j++) {
-                            if (j == installed) {
-                                int j2 = installed - j;
-                                if (j2 < 0) {
-                                    j2 = 0;
+                        for (int j = 0; j < longerLength; j++) {
+                            if (j == shorterLength) {
+                                int extraZeros = shorterLength - j;
+                                if (extraZeros < 0) {
+                                    extraZeros = 0;
                                 }
                                 StringBuilder sb = null;
                                 if (i <= installedVersion.size() - 1) {
@@ -162,11 +162,11 @@ public class VersionComparer {
                                     sb = new StringBuilder();
                                 }
 
-                                for (int k = 0; k <= j2; k++) {
+                                for (int k = 0; k <= extraZeros; k++) {
                                     sb.insert(0, "0");
                                 }
 
-                                if (installed == 0) {
+                                if (shorterLength == 0) {
                                     installedVersion.add(sb.toString());
                                 } else {
                                     installedVersion.set(i, sb.toString());

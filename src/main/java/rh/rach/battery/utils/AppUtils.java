@@ -35,7 +35,7 @@ public class AppUtils {
     /**
      * Action of the broadcast ForceStopAccessibilityService sends after each force stop.
      */
-    public static final String appTag = "rh.rach.battery.APP_FORCE_STOPPED";
+    public static final String forceStopAction = "rh.rach.battery.APP_FORCE_STOPPED";
 
     /**
      * Capacity assumed when the battery's own is unknown (0), and the average current drawn while
