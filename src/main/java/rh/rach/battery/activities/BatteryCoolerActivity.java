@@ -142,7 +142,7 @@ public class BatteryCoolerActivity extends BaseActivity {
      * @return true if the app may draw overlays
      */
     private boolean hasOverlayPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(this);
         }
 
@@ -393,7 +393,7 @@ public class BatteryCoolerActivity extends BaseActivity {
         // This window type needs overlay permission; from Android 8.0 only the application
         // overlay type is allowed. If addView fails, the error is only printed and the animation
         // still runs on the unattached views.
-        params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
         // the overlay takes no focus and lets touches outside it pass on
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
@@ -407,8 +407,8 @@ public class BatteryCoolerActivity extends BaseActivity {
         selectedAppsView = (RecyclerView) overlayView.findViewById(R.id.rvAllSelectedApps);
         // The cast holds because pendingApps is created as an ArrayList.
         forceStopAdapter = new AppRiskAdapter2((ArrayList<AppRiskData>) pendingApps, this);
-        // 4 spans; orientation 1 is vertical.
-        selectedAppsView.setLayoutManager(new StaggeredGridLayoutManager(4, 1));
+        // Four columns.
+        selectedAppsView.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
         selectedAppsView.setHasFixedSize(true);
         selectedAppsView.setAdapter(forceStopAdapter);
 
@@ -459,8 +459,8 @@ public class BatteryCoolerActivity extends BaseActivity {
 
                 }
             });
-            progressCircle.setUnfinishedColor(Color.parseColor("#00000000"));
-            progressCircle.setTextColor(Color.parseColor("#00000000"));
+            progressCircle.setUnfinishedColor(Color.TRANSPARENT);
+            progressCircle.setTextColor(Color.TRANSPARENT);
             progressCircle.setFinishedColor(ContextCompat.getColor(this, R.color.color_5_transperent));
             // Progress runs 0..3000, matching the 3000 ms timer. For example, 1000 ms remaining
             // gives progress 2000. The last tick may come before 3000 is reached.
@@ -568,7 +568,7 @@ public class BatteryCoolerActivity extends BaseActivity {
         prefs.putBoolean("IsCalledForForceStop", true);
         ForceStopAccessibilityService.active = true;
         prefs.putBoolean("IsForceStopped", false);
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // Requires currentIndex < selectedApps.size(). Callers check this, except the first call,
         // where the selection is known to be non-empty.
         intent.setData(Uri.fromParts("package", selectedApps.get(currentIndex).getAppPackagename(), null));

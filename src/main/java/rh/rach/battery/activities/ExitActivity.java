@@ -98,7 +98,7 @@ public class ExitActivity extends BaseActivity implements StateCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // setStatusBarColor exists only from API 21.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.offwhitegray));
         }
@@ -115,7 +115,7 @@ public class ExitActivity extends BaseActivity implements StateCallback {
         switch (view.getId()) {
             case R.id.tvYes:
                 // finishAffinity exists only from API 16. Older devices end the process instead.
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     finishAffinity();                                                   //To close current app Activity
                 } else System.exit(0);
                 break;

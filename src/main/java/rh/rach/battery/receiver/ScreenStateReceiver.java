@@ -45,7 +45,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
             }
 
             // Both branches behave the same on either side of API 23.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 if (prefs.getBoolean(context.getString(R.string.shared_smart_lock_screen_on_off_flag), true)) {
                     startLockScreen(context);

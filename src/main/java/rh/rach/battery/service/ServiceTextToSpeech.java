@@ -109,7 +109,7 @@ public class ServiceTextToSpeech extends Service implements TextToSpeech.OnInitL
 
         // API 21 and later take a Bundle plus a separate utterance id. Earlier APIs fire progress
         // callbacks only when KEY_PARAM_UTTERANCE_ID is set, which here is the text itself.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Bundle params = new Bundle(1);
             // Setting the audio stream
             params.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, speechStream);

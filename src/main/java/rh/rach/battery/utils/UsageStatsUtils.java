@@ -35,7 +35,7 @@ public class UsageStatsUtils {
         List<UsageStats> queryUsageStats = null;
         // queryUsageStats exists only from API 21; on older versions the list stays null and an
         // empty list is returned.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             queryUsageStats = mUsageStatsManager.
                     queryUsageStats(UsageStatsManager.INTERVAL_BEST, startTime, endTime);
         }
@@ -45,7 +45,7 @@ public class UsageStatsUtils {
             return previousStats;
         }
         for (UsageStats usageStats : queryUsageStats) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The calendar still holds the midnight start time, so only entries last used
                 // after midnight are kept.
                 if (usageStats.getLastTimeStamp() > calendar.getTimeInMillis()) {
@@ -58,8 +58,6 @@ public class UsageStatsUtils {
     }
 
     private static UsageStatsManager getUsageStatsManager(Context context) {
-
-        // "usagestats" is the value of Context.USAGE_STATS_SERVICE.
-        return (UsageStatsManager) context.getSystemService("usagestats");
+        return (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
     }
 }
