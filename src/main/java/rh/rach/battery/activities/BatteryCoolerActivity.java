@@ -401,10 +401,10 @@ public class BatteryCoolerActivity extends BaseActivity {
 
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         overlayView = (ViewGroup) inflater.inflate(R.layout.view_forced_stopped, null);
-        progressCircle = (CircleProgress) overlayView.findViewById(R.id.circularProgress);
-        appIconView = (ImageView) overlayView.findViewById(R.id.ivAppIconToDrp);
+        progressCircle = overlayView.findViewById(R.id.circularProgress);
+        appIconView = overlayView.findViewById(R.id.ivAppIconToDrp);
         appIconView.setImageResource(R.drawable.ic_menu);
-        selectedAppsView = (RecyclerView) overlayView.findViewById(R.id.rvAllSelectedApps);
+        selectedAppsView = overlayView.findViewById(R.id.rvAllSelectedApps);
         // The cast holds because pendingApps is created as an ArrayList.
         forceStopAdapter = new AppRiskAdapter2((ArrayList<AppRiskData>) pendingApps, this);
         // Four columns.

@@ -55,7 +55,7 @@ public class LockScreenActivity extends BaseActivity {
                 | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                 | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         prefs.putBoolean("ISUNLOCKED", false);
-        vpLockScreen = (ViewPager) findViewById(R.id.vpLockScreen);
+        vpLockScreen = findViewById(R.id.vpLockScreen);
         findViewById(R.id.tvUnlock).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -34,9 +34,9 @@ public class MainActivity extends BaseActivity implements UpdateCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tvBatteryPercent = (TextView) findViewById(R.id.tvBatteryPercent);
-        tvTimeLeftLabel = (TextView) findViewById(R.id.tvTimeLeftLabel);
-        tvTimeLeftText = (TextView) findViewById(R.id.tvTimeLeftText);
+        tvBatteryPercent = findViewById(R.id.tvBatteryPercent);
+        tvTimeLeftLabel = findViewById(R.id.tvTimeLeftLabel);
+        tvTimeLeftText = findViewById(R.id.tvTimeLeftText);
         int[] buttons = {R.id.btnBatteryInformation, R.id.btnBoostApps, R.id.btnBatteryCooler,
                 R.id.btnChargeRecord, R.id.btnChargeShow, R.id.btnTodayUsage, R.id.btnSettings};
         Class<?>[] screens = {BatteryInformationActivity.class, BoostAppsActivity.class, BatteryCoolerActivity.class,

@@ -176,8 +176,8 @@ public class TodayUsageActivity extends BaseActivity {
                 for (int i = 0; i <= usageItems.size(); i += adInterval) {
                     NativeExpressAdView adView = (NativeExpressAdView) usageItems.get(i);
 
-                    CardView cardContentView = (CardView) findViewById(R.id.ad_card_view_today_usage);
-                    CardView cardView = (CardView) findViewById(R.id.cvTodayUsage);
+                    CardView cardContentView = findViewById(R.id.ad_card_view_today_usage);
+                    CardView cardView = findViewById(R.id.cvTodayUsage);
 
                     // Width comes from the ad card, else from the usage card, minus horizontal
                     // padding. It is 0 when neither card is found.

@@ -62,7 +62,7 @@ public class AppRiskAdapter2 extends RecyclerView.Adapter {
 
         public AppIconViewHolder(final View viewHolder) {
             super(viewHolder);
-            iconView = (ImageView) viewHolder.findViewById(R.id.ivSelectedApp);
+            iconView = viewHolder.findViewById(R.id.ivSelectedApp);
         }
     }
 }

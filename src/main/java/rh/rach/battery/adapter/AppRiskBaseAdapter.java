@@ -48,9 +48,9 @@ public abstract class AppRiskBaseAdapter extends RecyclerView.Adapter<AppRiskBas
 
         public AppRiskViewHolder(View itemView) {
             super(itemView);
-            appNameView = (TextView) itemView.findViewById(R.id.tvAppName);
-            appIconView = (ImageView) itemView.findViewById(R.id.ivAppIcon);
-            selectCheckBox = (CheckBox) itemView.findViewById(R.id.cbSelectApp);
+            appNameView = itemView.findViewById(R.id.tvAppName);
+            appIconView = itemView.findViewById(R.id.ivAppIcon);
+            selectCheckBox = itemView.findViewById(R.id.cbSelectApp);
         }
 
     }
@@ -58,8 +58,7 @@ public abstract class AppRiskBaseAdapter extends RecyclerView.Adapter<AppRiskBas
     public AppRiskViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_power_draining_apps, parent, false);
-        AppRiskViewHolder appriskViewHolder = new AppRiskViewHolder(v);
-        return appriskViewHolder;
+        return new AppRiskViewHolder(v);
     }
 
     public void bindItem(AppRiskViewHolder holder,  final int position) {

@@ -83,8 +83,7 @@ public class ChargeRecordExpandableAdapter extends BaseExpandableListAdapter {
 			// applied.
 			convertView = inflater.inflate(R.layout.list_group, null);
 		}
-		TextView lblListHeader = (TextView) convertView
-				.findViewById(R.id.lblListHeader);
+		TextView lblListHeader = convertView.findViewById(R.id.lblListHeader);
 		lblListHeader.setTypeface(null, Typeface.BOLD);
 		lblListHeader.setText(record.date);
 
@@ -109,14 +108,14 @@ public class ChargeRecordExpandableAdapter extends BaseExpandableListAdapter {
 
 		}
 
-			TextView tvTimeDuration = (TextView) convertView.findViewById(R.id.tvTimeDuration);
+			TextView tvTimeDuration = convertView.findViewById(R.id.tvTimeDuration);
 			// Shown as charging and discharge times joined by " ~ ", for example "10:00 ~ 11:30".
 			tvTimeDuration.setText(connectingTime + " ~ " +  dischargeTime);
 
-			TextView tvChargeDuration = (TextView) convertView.findViewById(R.id.tvChargeDuration);
+			TextView tvChargeDuration = convertView.findViewById(R.id.tvChargeDuration);
 			tvChargeDuration.setText(timediff);
 
-			TextView tvBatteryLevel = (TextView) convertView.findViewById(R.id.tvBatteryLevel);
+			TextView tvBatteryLevel = convertView.findViewById(R.id.tvBatteryLevel);
 			tvBatteryLevel.setText(batteryLevel);
 
 

@@ -112,8 +112,8 @@ public abstract class ChargeShowAdapter extends
 
 		public ChargeShowViewHolder(View itemView) {
 			super(itemView);
-			themeNameView = (TextView) itemView.findViewById(R.id.tvThemeName);
-			imageContainer = (LinearLayout) itemView.findViewById(R.id.llImage);
+			themeNameView = itemView.findViewById(R.id.tvThemeName);
+			imageContainer = itemView.findViewById(R.id.llImage);
 			rootView = itemView;
 		}
 	}
@@ -124,13 +124,7 @@ public abstract class ChargeShowAdapter extends
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		int i = 0;
-		if (items.get(position) instanceof ChargeShowModel) {
-			i = 0;
-		} else {
-			i = 1;
-		}
-		return i;
+		return items.get(position) instanceof ChargeShowModel ? 0 : 1;
 	}
 
 	public class NativeAdViewHolder extends RecyclerView.ViewHolder {

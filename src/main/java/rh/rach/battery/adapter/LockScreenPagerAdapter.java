@@ -2,7 +2,6 @@ package rh.rach.battery.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +87,7 @@ public  abstract class  LockScreenPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) object);
+		container.removeView((View) object);
 	}
 
 	@Override
@@ -107,29 +106,25 @@ public  abstract class  LockScreenPagerAdapter extends PagerAdapter {
 
 		View itemView = inflater.inflate(R.layout.view_lock_screen, container,
 				false);
-		chargingLayout = (LinearLayout) itemView.findViewById(R.id.llView1);
-		estimatingLayout = (LinearLayout) itemView.findViewById(R.id.llView3);
-		belowLayout = (LinearLayout) itemView.findViewById(R.id.llBelowView);
-		batteryLayout = (RelativeLayout) itemView.findViewById(R.id.rlView2);
-		lockScreenLayout = (RelativeLayout) itemView
-				.findViewById(R.id.rlLockScreenMain);
+		chargingLayout = itemView.findViewById(R.id.llView1);
+		estimatingLayout = itemView.findViewById(R.id.llView3);
+		belowLayout = itemView.findViewById(R.id.llBelowView);
+		batteryLayout = itemView.findViewById(R.id.rlView2);
+		lockScreenLayout = itemView.findViewById(R.id.rlLockScreenMain);
 		
-		chargeStatusText = (TextView) itemView
-				.findViewById(R.id.tvChargeStatus);
-		timeStatusText = (TextView) itemView
-				.findViewById(R.id.tvTimeForBatteryState);
-		batteryLevelText = (TextView) itemView
-				.findViewById(R.id.tvCurrentBatteryLevel);
-		dateText = (TextView) itemView.findViewById(R.id.tvCurrentDate);
-		dayText = (TextView) itemView.findViewById(R.id.tvCurrentDay);
-		timeText = (TextView) itemView.findViewById(R.id.tvCurrentTime);
-		batteryImage = (ImageView) itemView.findViewById(R.id.ivShowBattery);
-		menuButton = (ImageView) itemView.findViewById(R.id.ivMenuSettings);
-		adContainer = (RelativeLayout) itemView.findViewById(R.id.rlAds);
-		adView = (NativeExpressAdView) itemView.findViewById(R.id.ad_view);
+		chargeStatusText = itemView.findViewById(R.id.tvChargeStatus);
+		timeStatusText = itemView.findViewById(R.id.tvTimeForBatteryState);
+		batteryLevelText = itemView.findViewById(R.id.tvCurrentBatteryLevel);
+		dateText = itemView.findViewById(R.id.tvCurrentDate);
+		dayText = itemView.findViewById(R.id.tvCurrentDay);
+		timeText = itemView.findViewById(R.id.tvCurrentTime);
+		batteryImage = itemView.findViewById(R.id.ivShowBattery);
+		menuButton = itemView.findViewById(R.id.ivMenuSettings);
+		adContainer = itemView.findViewById(R.id.rlAds);
+		adView = itemView.findViewById(R.id.ad_view);
 		// A new ad load starts each time a page is instantiated.
 		AdHelper.loadNativeExpressAd(adContainer, adView);
-		shimmerText = (ShimmerTextView) itemView.findViewById(R.id.tv1);
+		shimmerText = itemView.findViewById(R.id.tv1);
 
 		if (chargeState == null) {
 			chargeStatusText.setText("getting state..");
@@ -157,17 +152,17 @@ public  abstract class  LockScreenPagerAdapter extends PagerAdapter {
 		// Icon bands: up to 20 low, 21–40 under half, 41–60 half, 61–99 nearly full, 100 full.
 		// Above 100 no icon is loaded. For example, level 55 shows the half icon.
 		if(batteryLevel  <=20){
-			Glide.with(context).load(Integer.valueOf(R.drawable.ic_level_low)).into(batteryImage);
+			Glide.with(context).load(R.drawable.ic_level_low).into(batteryImage);
 		}else if(batteryLevel>20 && batteryLevel<=40){
-			Glide.with(context).load(Integer.valueOf(R.drawable.ic_level_under_extact_half_)).into(batteryImage);
+			Glide.with(context).load(R.drawable.ic_level_under_extact_half_).into(batteryImage);
 		}else if(batteryLevel>40 && batteryLevel<=50){
-			Glide.with(context).load(Integer.valueOf(R.drawable.ic_level_half)).into(batteryImage);
+			Glide.with(context).load(R.drawable.ic_level_half).into(batteryImage);
 		}else if(batteryLevel>50 && batteryLevel<=60){
-			Glide.with(context).load(Integer.valueOf(R.drawable.ic_level_half)).into(batteryImage);
+			Glide.with(context).load(R.drawable.ic_level_half).into(batteryImage);
 		}else if(batteryLevel>60 && batteryLevel<=99){
-			Glide.with(context).load(Integer.valueOf(R.drawable.ic_level_under_extact_full)).into(batteryImage);
+			Glide.with(context).load(R.drawable.ic_level_under_extact_full).into(batteryImage);
 		}else if(batteryLevel==100){
-			Glide.with(context).load(Integer.valueOf(R.drawable.ic_level_full)).into(batteryImage);
+			Glide.with(context).load(R.drawable.ic_level_full).into(batteryImage);
 		}
 
 

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import rh.rach.battery.R;
 import rh.rach.battery.model.UsageModel;
+import rh.rach.battery.utils.AppUtils;
 
 /**
  * Usage rows and ad rows share one list of plain Objects, and each item's class picks its row
@@ -62,8 +63,7 @@ public class UsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 UsageModel model = (UsageModel) items.get(position);
                 itemViewHolder.appNameView.setText(model.getAppname());
-                // Appending an empty string turns the formatted time into a String for setText.
-                itemViewHolder.usageTimeView.setText(rh.rach.battery.utils.AppUtils.formatTime(model.getTimeToForground()) + "");
+                itemViewHolder.usageTimeView.setText(AppUtils.formatTime(model.getTimeToForground()));
                 itemViewHolder.appIconView.setImageDrawable(model.getAppIcon());
                 break;
             default:
@@ -109,9 +109,9 @@ public class UsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public UsageViewHolder(View view) {
             super(view);
-            appNameView = (TextView) view.findViewById(R.id.tvAppName);
-            usageTimeView = (TextView) view.findViewById(R.id.tvTimeUsage);
-            appIconView = (ImageView) view.findViewById(R.id.ivAppIcon);
+            appNameView = view.findViewById(R.id.tvAppName);
+            usageTimeView = view.findViewById(R.id.tvTimeUsage);
+            appIconView = view.findViewById(R.id.ivAppIcon);
 
         }
     }

@@ -126,9 +126,9 @@ public class FloatingViewService extends Service {
         }
 
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        appIconView = (ImageView) floatingView.findViewById(R.id.ivAppIconToDrp);
-        closeView = (ImageView) floatingView.findViewById(R.id.ivCloseService);
-        appsList = (RecyclerView) floatingView.findViewById(R.id.rvAllSelectedApps);
+        appIconView = floatingView.findViewById(R.id.ivAppIconToDrp);
+        closeView = floatingView.findViewById(R.id.ivCloseService);
+        appsList = floatingView.findViewById(R.id.rvAllSelectedApps);
         adapter = new AppRiskAdapter2(selectedApps, getBaseContext());
         // Four columns.
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(4, LinearLayoutManager.VERTICAL);
@@ -191,8 +191,7 @@ public class FloatingViewService extends Service {
             ai = null;
         }
         // "???" is used when the package is not installed.
-        final String applicationName = (String) (ai != null ? getPackageManager().getApplicationLabel(ai) : "???");
-        return applicationName;
+        return (String) (ai != null ? getPackageManager().getApplicationLabel(ai) : "???");
     }
 
     private Drawable loadAppIcon(String packageName) {
