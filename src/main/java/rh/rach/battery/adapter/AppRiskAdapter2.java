@@ -29,8 +29,8 @@ public class AppRiskAdapter2 extends RecyclerView.Adapter {
     }
 
     public AppIconViewHolder inflateHolder(ViewGroup parent, int viewType) {
-        View viewHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_display_icon_forstopped, parent, false);
-        return new AppIconViewHolder(viewHolder);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_display_icon_forstopped, parent, false);
+        return new AppIconViewHolder(itemView);
     }
 
     @Override
@@ -60,9 +60,9 @@ public class AppRiskAdapter2 extends RecyclerView.Adapter {
         ImageView iconView;
 
 
-        public AppIconViewHolder(final View viewHolder) {
-            super(viewHolder);
-            iconView = viewHolder.findViewById(R.id.ivSelectedApp);
+        public AppIconViewHolder(final View itemView) {
+            super(itemView);
+            iconView = itemView.findViewById(R.id.ivSelectedApp);
         }
     }
 }
