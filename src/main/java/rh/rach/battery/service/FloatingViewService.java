@@ -53,8 +53,8 @@ public class FloatingViewService extends Service {
     }
 
     /**
-     * Each broadcast with action AppUtils.forceStopAction animates the head app's icon and then removes
-     * that app from the list.
+     * Each broadcast with action AppUtils.forceStopAction animates the head app's icon and then
+     * removes that app from the list.
      */
     BroadcastReceiver iconCycleReceiver = new BroadcastReceiver() {
         @Override
